@@ -1,0 +1,31 @@
+package com.fenberia.panorama.locationsharing.location
+
+import android.content.Context
+import android.util.Log
+import com.google.firebase.database.DatabaseReference
+import com.google.firebase.database.FirebaseDatabase
+
+class Tracking_RTSB {
+    companion object{
+        private var mFirebaseInstance: FirebaseDatabase? = null
+        private var mFirebaseDatabase: DatabaseReference? = null
+        var reciveLocation: Boolean = false
+        /**
+         * setValue replaces everything under users/<childeName> with this address and these
+         * coordinates.
+         */
+        fun updateLocation(context: Context, latitude:String, longitude:String, address:String, childeName:String) {
+            Log.d("addData",  "  "+latitude+"  "+ longitude+ "    "+address)
+
+            //################## Realtime Database ##########################//
+            FirebaseDatabase.getInstance().getReference().child("users").child(childeName).setValue(LocationSharingModal(A(address), B(latitude, longitude)))
+            // This flag is cleared as soon as the write is queued. setValue is asynchronous, so
+            // the server may not hold the data yet.
+            reciveLocation=false
+
+
+        }
+
+    }
+
+}

@@ -1,0 +1,297 @@
+package com.fenberia.panorama.locationsharing.street_view
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import androidx.viewpager.widget.ViewPager
+
+import com.google.android.gms.ads.AdSize
+import com.google.android.material.tabs.TabLayout
+import com.locationsharing.myloction.currentlocation.findmyloction.sharemylocation.R
+import com.fenberia.panorama.locationsharing.BaseLiveLocation
+import com.fenberia.panorama.locationsharing.adsand_rtdb.BannerAds
+import com.fenberia.panorama.locationsharing.adsand_rtdb.InterstitalAds
+import com.fenberia.panorama.locationsharing.adsand_rtdb.RTDB
+
+import java.util.ArrayList
+
+class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener {
+
+
+    var frag_MapView: Frag_MapView? = null
+    var frag_Wiki: Frag_Wiki? = null
+    private var interstitialAd: InterstitalAds? = null
+
+
+    lateinit var bavkPre: ImageView
+
+    lateinit var option: ImageView
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getAddLayout())
+        // Both fragments are created before the extras are read, because goToStreetView and
+        // getStreetView dereference them with !!.
+        frag_Wiki = Frag_Wiki()
+        frag_MapView = Frag_MapView()
+        // The back id comes from the imported R. The other views use the fully qualified package
+        // R, so both must resolve to ids in activity_street.
+        bavkPre = findViewById(R.id.back)
+        option = findViewById(com.fenberia.panorama.locationsharing.R.id.option)
+        bavkPre.setOnClickListener(this)
+        option.setOnClickListener(this)
+
+        val rl = findViewById<RelativeLayout>(com.fenberia.panorama.locationsharing.R.id.bennerView)
+        BannerAds.bannerAdMob(this@Activity_StreetView, rl, AdSize.SMART_BANNER)
+        BannerAds.loadFbBannerAd(this@Activity_StreetView, rl, com.facebook.ads.AdSize.BANNER_HEIGHT_90)
+        interstitialAd = InterstitalAds()
+        InterstitalAds.loadInterstitialAd(this@Activity_StreetView)
+        InterstitalAds.loadInterstitialAd_fb(this@Activity_StreetView)
+        bavkPre.setImageResource(com.fenberia.panorama.locationsharing.R.drawable.arowblack)
+        option.setImageResource(com.fenberia.panorama.locationsharing.R.drawable.ic_more)
+        var title: TextView
+        title = findViewById(com.fenberia.panorama.locationsharing.R.id.titleView)
+        title.setText("StreetView ,MapView, Wiki")
+        val intent = intent
+        val bundle = intent.extras
+        if (bundle != null) {
+            // getInt returns 0 when "position" is missing, so a missing position selects the first
+            // preset below.
+            val position = bundle.getInt("position")
+            val placeName = bundle.getString("placeName")
+            // Throws if the extras lack "placeName". Any launching intent with extras must supply
+            // it.
+            goToStreetView(position, placeName!!)
+
+            // getDouble returns 0.0 for a missing key. The check below then treats a 0.0 on either
+            // axis as absent and keeps the preset from goToStreetView.
+            val latitude1 = bundle.getDouble("latitude")
+            val longitude1 = bundle.getDouble("longitude")
+            if (latitude1 != 0.0 && longitude1 != 0.0) {
+                // Runs after goToStreetView, so explicit coordinates overwrite the preset chosen
+                // by position.
+                getStreetView(latitude1, longitude1, placeName)
+            }
+
+
+            Log.d("dataRFe", " position  :  $position  placeName : $placeName")
+        }
+
+
+        tabLayout = findViewById<View>(com.fenberia.panorama.locationsharing.R.id.tabLayout) as TabLayout
+        tabLayout!!.setTabGravity(TabLayout.GRAVITY_FILL)
+
+        viewPager = findViewById<View>(com.fenberia.panorama.locationsharing.R.id.pager) as ViewPager
+        // Consumes every touch so the pages change only through the tabs
+        viewPager!!.setOnTouchListener(object : View.OnTouchListener {
+            override fun onTouch(view: View?, event: MotionEvent?): Boolean {
+
+                // Every branch returns true, so the pager never gets the drag. Only the
+                // current-page calls here and tab selection move it.
+                if (viewPager!!.currentItem == 0) {
+                    viewPager!!.setCurrentItem(-1, false)
+                    return true
+                }
+                if (viewPager!!.currentItem == 2) {
+                    viewPager!!.setCurrentItem(2, false)
+                }
+                return true
+            }
+        })
+        // The adapter must be set before setupWithViewPager so the tabs are built from its pages.
+        setupViewPager(viewPager!!)
+
+        tabLayout!!.setupWithViewPager(viewPager)
+    }
+
+    private fun getStreetView(latitude: Double, longitude: Double, newnameplace: String) {
+
+        Log.d("StreetFrag", "getStreetView :: latitide ->   $latitude  longitude -> $longitude  placeName -> $newnameplace")
+        frag_MapView!!.setData(latitude, longitude, newnameplace)
+        frag_Wiki!!.setData(latitude, longitude, newnameplace)
+    }
+
+    private var tabLayout: TabLayout? = null
+    private var viewPager: ViewPager? = null
+
+
+    /**
+     * Insertion order fixes the page indices: Map View is page 0 and Wiki is page 1.
+     */
+    private fun setupViewPager(viewPager: ViewPager) {
+        val adapter = AdapterViewPager(supportFragmentManager)
+        if (frag_MapView != null) {
+            adapter.addFragment(frag_MapView!!, "Map View")
+        }
+        if (frag_Wiki != null) {
+            adapter.addFragment(frag_Wiki!!, "Wiki")
+        }
+
+        viewPager.setAdapter(adapter)
+    }
+
+    override fun onTabSelected(tab: TabLayout.Tab) {
+        viewPager!!.setCurrentItem(tab.position)
+    }
+
+    override fun onTabUnselected(tab: TabLayout.Tab) {}
+    override fun onTabReselected(tab: TabLayout.Tab) {}
+
+    private fun goToStreetView(position: Int, placeName: String) {
+        Log.d("positionsxx", "  $position")
+        // Positions outside 0..12 set no data here. The fragments then get coordinates only from
+        // the latitude/longitude extras.
+        when (position) {
+            0 -> //LosAngeles
+            {
+                frag_MapView!!.setData(33.87522, -118.40937, placeName)
+                frag_Wiki!!.setData(33.87522, -118.40937, placeName)
+            }
+            1 -> //Belgium
+            {
+                frag_MapView!!.setData(51.22056, 4.39931, placeName)
+                frag_Wiki!!.setData(51.22056, 4.39931, placeName)
+            }
+            2 -> //Spain
+            {
+                frag_MapView!!.setData(40.40008, -3.68286, placeName)
+                frag_Wiki!!.setData(40.40008, -3.68286, placeName)
+            }
+            3 -> //USA
+            {
+                frag_MapView!!.setData(39.84508, -89.67008, placeName)
+                frag_Wiki!!.setData(39.84508, -89.67008, placeName)
+            }
+            4 -> //London
+            {
+                frag_MapView!!.setData(51.501366, -0.14189, placeName)
+                frag_Wiki!!.setData(51.501366, -0.14189, placeName)
+            }
+            5 -> //Dubai
+            {
+                frag_MapView!!.setData(25.197197, 55.274376, placeName)
+                frag_Wiki!!.setData(25.197197, 55.274376, placeName)
+            }
+            6 -> //Mumbai
+            {
+                frag_MapView!!.setData(18.93991, 72.8355, placeName)
+                frag_Wiki!!.setData(18.93991, 72.8355, placeName)
+            }
+            7 -> {
+
+                frag_MapView!!.setData(34.770069, -92.815208, placeName)
+                frag_Wiki!!.setData(34.770069, -92.815208, placeName)
+            }
+            8 -> {
+                frag_MapView!!.setData(25.253176, 55.365673, placeName)
+                frag_Wiki!!.setData(25.253176, 55.365673, placeName)
+
+            }
+            9 -> {
+                frag_MapView!!.setData(
+                    44.81043,
+                    -0.56068,
+                    placeName
+                )
+                frag_Wiki!!.setData(
+                    44.81043,
+                    -0.56068,
+                    placeName
+                )
+            }
+            10 -> {
+                frag_MapView!!.setData(
+                    32.049911,
+                    -97.598862,
+                    placeName
+                )
+                frag_Wiki!!.setData(
+                    32.049911,
+                    -97.598862,
+                    placeName
+                )
+            }
+            11 -> {
+                frag_MapView!!.setData(
+                    39.86595,
+                    -75.17973,
+                    placeName
+                )
+                frag_Wiki!!.setData(
+                    39.86595,
+                    -75.17973,
+                    placeName
+                )
+            }
+            12 -> {
+                frag_MapView!!.setData(
+                    51.95652,
+                    -3.38943,
+                    placeName
+                )
+                frag_Wiki!!.setData(
+                    51.95652,
+                    -3.38943,
+                    placeName
+                )
+            }
+        }
+
+    }
+
+    /**
+     * Returned layout must contain back, option, titleView, bennerView, tabLayout and pager, since
+     * onCreate looks them all up.
+     */
+    override fun getAddLayout(): Int {
+        return com.fenberia.panorama.locationsharing.R.layout.activity_street
+    }
+
+
+    override fun listOfPlacesSearch(resultOfPlaces: ArrayList<Any>, reqCode: Int) {
+
+    }
+
+    /**
+     * Throws if called with a null view.
+     */
+    override fun onClick(v: View?) {
+
+        when (v!!.id) {
+            com.fenberia.panorama.locationsharing.R.id.option -> showPopup(option)
+            // The back button and the system back key both take the same path:
+            // startActivityMadiation opens StreetView with RTDB.gotSnapShot.
+            R.id.back -> {
+
+
+                InterstitalAds.startActivityMadiation(
+                    this@Activity_StreetView,
+                    Intent(this@Activity_StreetView, StreetView::class.java),
+                    RTDB.gotSnapShot
+                )
+
+
+            }
+        }
+    }
+
+    /**
+     * super is not called, so the default finish does not run here. Leaving always goes through
+     * startActivityMadiation.
+     */
+    override fun onBackPressed() {
+        InterstitalAds.startActivityMadiation(
+            this@Activity_StreetView,
+            Intent(this@Activity_StreetView, StreetView::class.java),
+            RTDB.gotSnapShot
+        )
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.fenberia.panorama.locationsharing.voice_navigation
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import com.fenberia.panorama.locationsharing.BaseLiveLocation
+import com.fenberia.panorama.locationsharing.R
+import com.fenberia.panorama.locationsharing.location.WebTracking
+
+class VoiceNavigation : BaseLiveLocation() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(addLayout)
+    }
+
+    override val addLayout: Int
+        get() = R.layout.activity_voice_navigation
+
+    override fun listOfPlacesSearch(
+        resultOfPlaces: ArrayList<Any>,
+        reqCode: Int
+    ) {
+    }
+
+    override fun onClick(v: View?) {
+    }
+
+    /**
+     * Starts WebTracking instead of calling super, so this screen is not finished and stays on the
+     * back stack beneath it.
+     */
+    override fun onBackPressed() {
+        val ConButtonInt = Intent(this@VoiceNavigation, WebTracking::class.java)
+        startActivity(ConButtonInt)
+    }
+}
