@@ -158,6 +158,9 @@ companion object {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
 
+    @JvmName("tostText")
+    protected fun String.tost() = tost(this)
+
     override fun onResume() {
         super.onResume()
 

@@ -31,7 +31,7 @@ class UpdateApp : BaseLiveLocation() {
     }
 
     override fun listOfPlacesSearch(
-        resultOfPlaces: java.util.ArrayList<Any?>,
+        resultOfPlaces: java.util.ArrayList<Any>,
         reqCode: Int
     ) {
     }

@@ -40,7 +40,7 @@ class RouteFinder: BaseLiveLocation(),View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(addLayout)
+        setContentView(getAddLayout())
 
         // Both the AdMob and the Facebook banner are loaded into the same container.
         BannerAds.bannerAdMob(this,findViewById(R.id.bennerView), AdSize.MEDIUM_RECTANGLE)

@@ -26,6 +26,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
 
     var frag_MapView: Frag_MapView? = null
     var frag_Wiki: Frag_Wiki? = null
+    var frag_StreetView: Frag_StreetView? = null
     private var interstitialAd: InterstitalAds? = null
 
 
@@ -41,6 +42,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
         // getStreetView dereference them with !!.
         frag_Wiki = Frag_Wiki()
         frag_MapView = Frag_MapView()
+        frag_StreetView = Frag_StreetView()
         // The back id comes from the imported R. The other views use the fully qualified package
         // R, so both must resolve to ids in activity_street.
         bavkPre = findViewById(R.id.back)
@@ -116,6 +118,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
         Log.d("StreetFrag", "getStreetView :: latitide ->   $latitude  longitude -> $longitude  placeName -> $newnameplace")
         frag_MapView!!.setData(latitude, longitude, newnameplace)
         frag_Wiki!!.setData(latitude, longitude, newnameplace)
+        frag_StreetView!!.setData(latitude, longitude, newnameplace)
     }
 
     private var tabLayout: TabLayout? = null
@@ -124,6 +127,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
 
     /**
      * Insertion order fixes the page indices: Map View is page 0 and Wiki is page 1.
+     * Street View is page 2.
      */
     private fun setupViewPager(viewPager: ViewPager) {
         val adapter = AdapterViewPager(supportFragmentManager)
@@ -133,6 +137,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
         if (frag_Wiki != null) {
             adapter.addFragment(frag_Wiki!!, "Wiki")
         }
+        adapter.addFragment(frag_StreetView!!, "Street View")
 
         viewPager.setAdapter(adapter)
     }
@@ -153,45 +158,54 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
             {
                 frag_MapView!!.setData(33.87522, -118.40937, placeName)
                 frag_Wiki!!.setData(33.87522, -118.40937, placeName)
+                frag_StreetView!!.setData(33.87522, -118.40937, placeName)
             }
             1 -> //Belgium
             {
                 frag_MapView!!.setData(51.22056, 4.39931, placeName)
                 frag_Wiki!!.setData(51.22056, 4.39931, placeName)
+                frag_StreetView!!.setData(51.22056, 4.39931, placeName)
             }
             2 -> //Spain
             {
                 frag_MapView!!.setData(40.40008, -3.68286, placeName)
                 frag_Wiki!!.setData(40.40008, -3.68286, placeName)
+                frag_StreetView!!.setData(40.40008, -3.68286, placeName)
             }
             3 -> //USA
             {
                 frag_MapView!!.setData(39.84508, -89.67008, placeName)
                 frag_Wiki!!.setData(39.84508, -89.67008, placeName)
+                frag_StreetView!!.setData(39.84508, -89.67008, placeName)
             }
             4 -> //London
             {
                 frag_MapView!!.setData(51.501366, -0.14189, placeName)
                 frag_Wiki!!.setData(51.501366, -0.14189, placeName)
+                frag_StreetView!!.setData(51.501366, -0.14189, placeName)
             }
             5 -> //Dubai
             {
                 frag_MapView!!.setData(25.197197, 55.274376, placeName)
                 frag_Wiki!!.setData(25.197197, 55.274376, placeName)
+                frag_StreetView!!.setData(25.197197, 55.274376, placeName)
             }
             6 -> //Mumbai
             {
                 frag_MapView!!.setData(18.93991, 72.8355, placeName)
                 frag_Wiki!!.setData(18.93991, 72.8355, placeName)
+                frag_StreetView!!.setData(18.93991, 72.8355, placeName)
             }
             7 -> {
 
                 frag_MapView!!.setData(34.770069, -92.815208, placeName)
                 frag_Wiki!!.setData(34.770069, -92.815208, placeName)
+                frag_StreetView!!.setData(34.770069, -92.815208, placeName)
             }
             8 -> {
                 frag_MapView!!.setData(25.253176, 55.365673, placeName)
                 frag_Wiki!!.setData(25.253176, 55.365673, placeName)
+                frag_StreetView!!.setData(25.253176, 55.365673, placeName)
 
             }
             9 -> {
@@ -205,6 +219,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
                     -0.56068,
                     placeName
                 )
+                frag_StreetView!!.setData(44.81043, -0.56068, placeName)
             }
             10 -> {
                 frag_MapView!!.setData(
@@ -217,6 +232,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
                     -97.598862,
                     placeName
                 )
+                frag_StreetView!!.setData(32.049911, -97.598862, placeName)
             }
             11 -> {
                 frag_MapView!!.setData(
@@ -229,6 +245,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
                     -75.17973,
                     placeName
                 )
+                frag_StreetView!!.setData(39.86595, -75.17973, placeName)
             }
             12 -> {
                 frag_MapView!!.setData(
@@ -241,6 +258,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
                     -3.38943,
                     placeName
                 )
+                frag_StreetView!!.setData(51.95652, -3.38943, placeName)
             }
         }
 

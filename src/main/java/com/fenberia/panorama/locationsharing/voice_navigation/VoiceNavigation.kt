@@ -10,11 +10,10 @@ import com.fenberia.panorama.locationsharing.location.WebTracking
 class VoiceNavigation : BaseLiveLocation() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(addLayout)
+        setContentView(getAddLayout())
     }
 
-    override val addLayout: Int
-        get() = R.layout.activity_voice_navigation
+    override fun getAddLayout(): Int = R.layout.activity_voice_navigation
 
     override fun listOfPlacesSearch(
         resultOfPlaces: ArrayList<Any>,

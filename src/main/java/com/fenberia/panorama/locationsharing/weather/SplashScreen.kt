@@ -24,7 +24,7 @@ class SplashScreen : BaseLiveLocation() {
     private var interstitialAd: InterstitalAds? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(addLayout)
+        setContentView(getAddLayout())
         prefs = getSharedPreferences(PREFS_FILENAME, Context.MODE_PRIVATE)
 
         FirebaseApp.initializeApp(this@SplashScreen)
@@ -49,8 +49,7 @@ class SplashScreen : BaseLiveLocation() {
         }, 4500)
     }
 
-    override val addLayout: Int
-        get() = R.layout.waiting_screen
+    override fun getAddLayout(): Int = R.layout.waiting_screen
 
     override fun listOfPlacesSearch(resultOfPlaces: ArrayList<Any>, reqCode: Int) {}
     override fun onClick(v: View) {}

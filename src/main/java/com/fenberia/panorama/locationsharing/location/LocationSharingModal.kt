@@ -1,0 +1,11 @@
+package com.fenberia.panorama.locationsharing.location
+
+/**
+ * The value Tracking_RTSB writes under users/<node>: a is the address, b the position.
+ * Every field has a default so the database can build it back through the no-argument constructor.
+ */
+class LocationSharingModal(var a: A = A(), var b: B = B())
+
+class A(var address: String = "")
+
+class B(var lat: String = "", var longi: String = "")

@@ -1,0 +1,9 @@
+// Stands in for Google Play services (location); a plain stand-in.
+package com.google.android.gms.location;
+
+import android.location.Location;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public interface FusedLocationProviderApi {
+    Location getLastLocation(GoogleApiClient client);
+}

@@ -1,0 +1,6 @@
+// Stands in for Google Play services maps; a plain stand-in.
+package com.google.android.gms.maps;
+
+public interface OnStreetViewPanoramaReadyCallback {
+    void onStreetViewPanoramaReady(StreetViewPanorama panorama);
+}

@@ -1,0 +1,14 @@
+// Stands in for Google Play services maps; a plain stand-in.
+package com.google.android.gms.maps.model;
+
+public final class StreetViewPanoramaLocation {
+    public final StreetViewPanoramaLink[] links;
+    public final LatLng position;
+    public final String panoId;
+
+    public StreetViewPanoramaLocation(StreetViewPanoramaLink[] links, LatLng position, String panoId) {
+        this.links = links;
+        this.position = position;
+        this.panoId = panoId;
+    }
+}
