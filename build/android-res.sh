@@ -15,7 +15,7 @@ for scope in main test; do
     d="$T/aar-x/$(basename "$aar" .aar)"
     unzip -q -o "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
-      [ -e "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d "$T/$out"
+      [ -e "$j" ] && unzip -qq -o "$j" -x "META-INF/*" -d "$T/$out"
     done
     [ $scope = test ] && continue
     if [ -d "$d/res" ]; then

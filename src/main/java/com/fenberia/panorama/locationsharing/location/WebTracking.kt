@@ -244,6 +244,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
 
         mActivity = this
 
+        LocationUpdateService.loadFriends(this)
         deepLink()
 
 
@@ -366,9 +367,9 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
                 val map_type_num = DeviceInfo.getMapType()
                 when (map_type_num) {
                     0 -> mMap!!.setMapType(GoogleMap.MAP_TYPE_NORMAL)
-                    1 -> mMap!!.setMapType(GoogleMap.MAP_TYPE_TERRAIN)
-                    2 -> mMap!!.setMapType(GoogleMap.MAP_TYPE_HYBRID)
-                    3 -> mMap!!.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
+                    1 -> mMap!!.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
+                    2 -> mMap!!.setMapType(GoogleMap.MAP_TYPE_TERRAIN)
+                    3 -> mMap!!.setMapType(GoogleMap.MAP_TYPE_HYBRID)
                 }
 
                 mMap!!.isBuildingsEnabled = true
@@ -909,6 +910,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
 
         mMap!!.setOnInfoWindowClickListener(object : GoogleMap.OnInfoWindowClickListener {
             override fun onInfoWindowClick(clickedMarker: Marker?) {
+                onClickInfoWindow(marker.title!!)
                 val intent = Intent(Intent.ACTION_SEND)
                 intent.type = "text/plain"
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Share Location with friend")
