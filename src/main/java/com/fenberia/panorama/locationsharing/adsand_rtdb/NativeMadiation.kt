@@ -1,5 +1,3 @@
-// Stand-in for the missing native ad loader of ExitScreen and RouteFinder: fills their slots with
-// an AdMob unified native ad and a Facebook Audience Network native ad.
 package com.fenberia.panorama.locationsharing.adsand_rtdb
 
 import android.app.Activity
@@ -23,6 +21,10 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.fenberia.panorama.locationsharing.BaseLiveLocation
 import com.fenberia.panorama.locationsharing.R
 
+/**
+ * Native ads of ExitScreen and RouteFinder: an AdMob unified native ad and a Facebook Audience
+ * Network native ad, each into its slot.
+ */
 class NativeMadiation {
     companion object {
         /**

@@ -1,5 +1,3 @@
-// Stand-in for the missing native ad loader of Places: loads an AdMob unified native ad and hands
-// its view to the screen's NativeAds callback for the list's first ad slot.
 package com.fenberia.panorama.locationsharing.adsand_rtdb
 
 import android.app.Activity
@@ -11,6 +9,10 @@ import com.fenberia.panorama.locationsharing.BaseLiveLocation
 import com.fenberia.panorama.locationsharing.R
 import com.fenberia.panorama.locationsharing.other.NativeAds
 
+/**
+ * Native ad of Places: an AdMob unified native ad handed to the screen's NativeAds callback for the
+ * list's first ad slot.
+ */
 class NativeMadiationForPlaces {
     fun loadAdMobNative(activity: Activity, nativeAds: NativeAds) {
         if (!BaseLiveLocation.bp!!.isPurchased(activity.getString(R.string.remove_ads))) {
