@@ -1,6 +1,7 @@
 package com.fenberia.panorama.locationsharing.street_view
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.fenberia.panorama.locationsharing.R
 import com.google.android.gms.maps.GoogleMap
@@ -11,7 +12,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FragMapViewTest {
@@ -26,5 +29,15 @@ class FragMapViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(LatLng(48.85, 2.35), map!!.markers.single().position)
         assertEquals(LatLng(48.85, 2.35), map!!.cameraPosition.target)
+
+        val buttons = mapOf(R.id.satellite to GoogleMap.MAP_TYPE_SATELLITE, R.id.hybrid to GoogleMap.MAP_TYPE_HYBRID, R.id.normal to GoogleMap.MAP_TYPE_NORMAL)
+        for ((id, type) in buttons) {
+            frag.view!!.findViewById<View>(id).performClick()
+            assertEquals(type, map!!.mapType)
+        }
+        // No Maps app: the street view button's intent can't start, so the user is told.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        frag.view!!.findViewById<View>(R.id.streetview).performClick()
+        assertEquals("Please install or update google map then try again.", ShadowToast.getTextOfLatestToast())
     }
 }
