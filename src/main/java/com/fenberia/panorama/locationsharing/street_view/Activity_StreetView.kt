@@ -158,54 +158,45 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
             {
                 frag_MapView!!.setData(33.87522, -118.40937, placeName)
                 frag_Wiki!!.setData(33.87522, -118.40937, placeName)
-                frag_StreetView!!.setData(33.87522, -118.40937, placeName)
             }
             1 -> //Belgium
             {
                 frag_MapView!!.setData(51.22056, 4.39931, placeName)
                 frag_Wiki!!.setData(51.22056, 4.39931, placeName)
-                frag_StreetView!!.setData(51.22056, 4.39931, placeName)
             }
             2 -> //Spain
             {
                 frag_MapView!!.setData(40.40008, -3.68286, placeName)
                 frag_Wiki!!.setData(40.40008, -3.68286, placeName)
-                frag_StreetView!!.setData(40.40008, -3.68286, placeName)
             }
             3 -> //USA
             {
                 frag_MapView!!.setData(39.84508, -89.67008, placeName)
                 frag_Wiki!!.setData(39.84508, -89.67008, placeName)
-                frag_StreetView!!.setData(39.84508, -89.67008, placeName)
             }
             4 -> //London
             {
                 frag_MapView!!.setData(51.501366, -0.14189, placeName)
                 frag_Wiki!!.setData(51.501366, -0.14189, placeName)
-                frag_StreetView!!.setData(51.501366, -0.14189, placeName)
             }
             5 -> //Dubai
             {
                 frag_MapView!!.setData(25.197197, 55.274376, placeName)
                 frag_Wiki!!.setData(25.197197, 55.274376, placeName)
-                frag_StreetView!!.setData(25.197197, 55.274376, placeName)
             }
             6 -> //Mumbai
             {
                 frag_MapView!!.setData(18.93991, 72.8355, placeName)
                 frag_Wiki!!.setData(18.93991, 72.8355, placeName)
-                frag_StreetView!!.setData(18.93991, 72.8355, placeName)
             }
             7 -> {
 
                 frag_MapView!!.setData(34.770069, -92.815208, placeName)
                 frag_Wiki!!.setData(34.770069, -92.815208, placeName)
-                frag_StreetView!!.setData(34.770069, -92.815208, placeName)
             }
             8 -> {
                 frag_MapView!!.setData(25.253176, 55.365673, placeName)
                 frag_Wiki!!.setData(25.253176, 55.365673, placeName)
-                frag_StreetView!!.setData(25.253176, 55.365673, placeName)
 
             }
             9 -> {
@@ -219,7 +210,6 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
                     -0.56068,
                     placeName
                 )
-                frag_StreetView!!.setData(44.81043, -0.56068, placeName)
             }
             10 -> {
                 frag_MapView!!.setData(
@@ -232,7 +222,6 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
                     -97.598862,
                     placeName
                 )
-                frag_StreetView!!.setData(32.049911, -97.598862, placeName)
             }
             11 -> {
                 frag_MapView!!.setData(
@@ -245,7 +234,6 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
                     -75.17973,
                     placeName
                 )
-                frag_StreetView!!.setData(39.86595, -75.17973, placeName)
             }
             12 -> {
                 frag_MapView!!.setData(
@@ -258,9 +246,10 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
                     -3.38943,
                     placeName
                 )
-                frag_StreetView!!.setData(51.95652, -3.38943, placeName)
             }
         }
+        // The street view tab shows the place the map tab was given.
+        frag_StreetView!!.setData(frag_MapView!!.latitide, frag_MapView!!.longitude, placeName)
 
     }
 
