@@ -75,7 +75,7 @@ public class FirebaseDatabase {
     @SuppressWarnings("unchecked")
     private static Object setIn(Object node, String[] path, int i, Object value) {
         if (i == path.length) return value;
-        Map<String, Object> map = node instanceof Map ? (Map<String, Object>) node : new TreeMap<>(Mapper.KEY_ORDER);
+        Map<String, Object> map = node instanceof Map ? (Map<String, Object>) node : new TreeMap<>();
         Object child = setIn(map.get(path[i]), path, i + 1, value);
         if (child == null) map.remove(path[i]); else map.put(path[i], child);
         return map.isEmpty() ? null : map;

@@ -1,74 +1,35 @@
 // Stands in for the Firebase Realtime Database (an in-process tree with value listeners).
 package com.google.firebase.database;
 
-import java.lang.reflect.Array;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-import java.lang.reflect.WildcardType;
-import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.Comparator;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 /** Converts objects to the stored tree (null, String, Long, Double, Boolean, Map) and back. */
 final class Mapper {
-    /** Child order as in Firebase: integer keys first, numerically, then the rest as strings. */
-    static final Comparator<String> KEY_ORDER = (a, b) -> {
-        Long x = asIndex(a), y = asIndex(b);
-        if (x != null && y != null) return x.compareTo(y);
-        if (x != null || y != null) return x != null ? -1 : 1;
-        return a.compareTo(b);
-    };
-
     private Mapper() {}
-
-    private static Long asIndex(String s) {
-        try {
-            long n = Long.parseLong(s);
-            return String.valueOf(n).equals(s) ? n : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
 
     static Object copy(Object node) {
         if (!(node instanceof Map)) return node;
-        Map<String, Object> out = new TreeMap<>(KEY_ORDER);
+        Map<String, Object> out = new TreeMap<>();
         for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) out.put((String) e.getKey(), copy(e.getValue()));
         return out;
     }
 
+    /** Strings, numbers and booleans are stored as they are; any other object as its getter properties. */
     static Object toTree(Object v) {
         if (v == null || v instanceof String || v instanceof Boolean) return v;
-        if (v instanceof Double || v instanceof Float || v instanceof BigDecimal) return ((Number) v).doubleValue();
+        if (v instanceof Double || v instanceof Float) return ((Number) v).doubleValue();
         if (v instanceof Number) return ((Number) v).longValue();
-        if (v instanceof Character) return v.toString();
-        if (v instanceof Enum) return ((Enum<?>) v).name();
-        Map<String, Object> out = new TreeMap<>(KEY_ORDER);
-        if (v instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) v).entrySet()) put(out, String.valueOf(e.getKey()), toTree(e.getValue()));
-        } else if (v instanceof Collection) {
-            int i = 0;
-            for (Object o : (Collection<?>) v) put(out, String.valueOf(i++), toTree(o));
-        } else if (v.getClass().isArray()) {
-            for (int i = 0; i < Array.getLength(v); i++) put(out, String.valueOf(i), toTree(Array.get(v, i)));
-        } else {
-            for (Method m : v.getClass().getMethods()) {
-                String name = getterName(m);
-                if (name != null) put(out, name, toTree(invoke(m, v)));
-            }
+        Map<String, Object> out = new TreeMap<>();
+        for (Method m : v.getClass().getMethods()) {
+            String name = getterName(m);
+            Object child = name == null ? null : toTree(invoke(m, v));
+            if (child != null) out.put(name, child);
         }
         return out.isEmpty() ? null : out;
-    }
-
-    private static void put(Map<String, Object> map, String key, Object value) {
-        if (value != null) map.put(key, value);
     }
 
     private static String getterName(Method m) {
@@ -97,46 +58,16 @@ final class Mapper {
         }
     }
 
-    static Object fromTree(Object node, Type type) {
-        if (type instanceof WildcardType) type = ((WildcardType) type).getUpperBounds()[0];
+    /** Leaves become the asked type; a map becomes a bean through its no-argument constructor and setters. */
+    static Object fromTree(Object node, Class<?> c) {
         if (node == null) return null;
-        Class<?> c = type instanceof Class ? (Class<?>) type
-                : type instanceof ParameterizedType ? (Class<?>) ((ParameterizedType) type).getRawType() : Object.class;
         if (c == Object.class) return copy(node);
-        if (c.isPrimitive() || Number.class.isAssignableFrom(c) || c == String.class || c == Boolean.class) {
-            if (node instanceof Map) throw new DatabaseException("Can't convert a map to " + c.getName());
-            if (c == String.class) return node.toString();
-            if (c == Boolean.class || c == boolean.class) return Boolean.valueOf(node.toString());
-            BigDecimal n;
-            try {
-                n = new BigDecimal(node.toString());
-            } catch (NumberFormatException e) {
-                throw new DatabaseException("Can't convert " + node + " to " + c.getName());
-            }
-            if (c == Long.class || c == long.class) return n.longValue();
-            if (c == Integer.class || c == int.class) return n.intValue();
-            if (c == Double.class || c == double.class) return n.doubleValue();
-            if (c == Float.class || c == float.class) return n.floatValue();
-            if (c == Short.class || c == short.class) return n.shortValue();
-            if (c == Byte.class || c == byte.class) return n.byteValue();
-            throw new DatabaseException("Unsupported type " + c.getName());
-        }
-        if (c.isEnum()) return enumValue(c, node.toString());
-        if (!(node instanceof Map)) throw new DatabaseException("Can't convert " + node + " to " + c.getName());
-        Map<?, ?> map = (Map<?, ?>) node;
-        if (Map.class.isAssignableFrom(c)) {
-            Map<String, Object> out = new LinkedHashMap<>();
-            for (Map.Entry<?, ?> e : map.entrySet()) out.put((String) e.getKey(), fromTree(e.getValue(), typeArg(type, 1)));
-            return out;
-        }
-        if (c.isAssignableFrom(ArrayList.class)) {
-            List<Object> out = new ArrayList<>();
-            for (Object v : map.values()) out.add(fromTree(v, typeArg(type, 0)));
-            return out;
-        }
+        boolean leaf = c.isPrimitive() || Number.class.isAssignableFrom(c) || c == String.class || c == Boolean.class;
+        if (leaf == node instanceof Map) throw new DatabaseException("Can't convert " + node + " to " + c.getName());
+        if (leaf) return leaf(node.toString(), c);
         Object bean;
         try {
-            java.lang.reflect.Constructor<?> ctor = c.getDeclaredConstructor();
+            Constructor<?> ctor = c.getDeclaredConstructor();
             ctor.setAccessible(true);
             bean = ctor.newInstance();
         } catch (ReflectiveOperationException e) {
@@ -149,23 +80,23 @@ final class Mapper {
                 setters.putIfAbsent(propertyName(n.substring(3)), m);
             }
         }
-        for (Map.Entry<?, ?> e : map.entrySet()) {
+        for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
             Method setter = setters.get((String) e.getKey());
-            if (setter != null) invoke(setter, bean, fromTree(e.getValue(), setter.getGenericParameterTypes()[0]));
+            if (setter != null) invoke(setter, bean, fromTree(e.getValue(), setter.getParameterTypes()[0]));
         }
         return bean;
     }
 
-    private static Type typeArg(Type type, int i) {
-        return type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[i] : Object.class;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static Object enumValue(Class<?> c, String name) {
+    private static Object leaf(String s, Class<?> c) {
         try {
-            return Enum.valueOf((Class) c, name);
-        } catch (IllegalArgumentException e) {
-            throw new DatabaseException("No " + c.getName() + " named " + name);
+            if (c == String.class) return s;
+            if (c == Boolean.class || c == boolean.class) return Boolean.valueOf(s);
+            if (c == Long.class || c == long.class) return Long.valueOf(s);
+            if (c == Integer.class || c == int.class) return Integer.valueOf(s);
+            if (c == Double.class || c == double.class) return Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            // falls through to the error below
         }
+        throw new DatabaseException("Can't convert " + s + " to " + c.getName());
     }
 }

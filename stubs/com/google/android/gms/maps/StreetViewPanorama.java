@@ -22,7 +22,7 @@ public class StreetViewPanorama {
     }
 
     public void setPosition(LatLng position) {
-        final StreetViewPanoramaLocation loc = new StreetViewPanoramaLocation(new StreetViewPanoramaLink[0], position, "");
+        final StreetViewPanoramaLocation loc = new StreetViewPanoramaLocation(new StreetViewPanoramaLink[0], position);
         location = loc;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (changeListener != null) changeListener.onStreetViewPanoramaChange(loc);

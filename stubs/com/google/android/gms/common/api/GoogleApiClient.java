@@ -21,14 +21,12 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
-    private final List<OnConnectionFailedListener> failedListeners;
     private boolean connecting;
     private boolean connected;
 
     private GoogleApiClient(Builder builder) {
         this.context = builder.context;
         this.callbacks = new ArrayList<>(builder.callbacks);
-        this.failedListeners = new ArrayList<>(builder.failedListeners);
     }
 
     public Context getContext() { return context; }
@@ -54,7 +52,6 @@ public class GoogleApiClient {
     public static final class Builder {
         private final Context context;
         private final List<ConnectionCallbacks> callbacks = new ArrayList<>();
-        private final List<OnConnectionFailedListener> failedListeners = new ArrayList<>();
 
         public Builder(Context context) {
             this.context = context;
@@ -62,7 +59,8 @@ public class GoogleApiClient {
 
         public Builder addApi(Api api) { return this; }
         public Builder addConnectionCallbacks(ConnectionCallbacks listener) { callbacks.add(listener); return this; }
-        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) { failedListeners.add(listener); return this; }
+        // Connecting always succeeds here, so no failure listener is ever called.
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) { return this; }
         public GoogleApiClient build() { return new GoogleApiClient(this); }
     }
 }

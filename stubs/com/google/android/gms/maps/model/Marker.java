@@ -5,9 +5,9 @@ import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
     private final GoogleMap map;
-    private LatLng position;
-    private String title;
-    private String snippet;
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
     private Object tag;
 
     public Marker(GoogleMap map, MarkerOptions options) {
@@ -18,11 +18,8 @@ public final class Marker {
     }
 
     public LatLng getPosition() { return position; }
-    public void setPosition(LatLng position) { this.position = position; }
     public String getTitle() { return title; }
-    public void setTitle(String title) { this.title = title; }
     public String getSnippet() { return snippet; }
-    public void setSnippet(String snippet) { this.snippet = snippet; }
     public Object getTag() { return tag; }
     public void setTag(Object tag) { this.tag = tag; }
 

@@ -4,11 +4,9 @@ package com.google.android.gms.maps.model;
 public final class StreetViewPanoramaLocation {
     public final StreetViewPanoramaLink[] links;
     public final LatLng position;
-    public final String panoId;
 
-    public StreetViewPanoramaLocation(StreetViewPanoramaLink[] links, LatLng position, String panoId) {
+    public StreetViewPanoramaLocation(StreetViewPanoramaLink[] links, LatLng position) {
         this.links = links;
         this.position = position;
-        this.panoId = panoId;
     }
 }

@@ -40,7 +40,6 @@ class LocationUpdateService : Service(), LocationListener {
         super.onCreate()
         servisesRuning = true
         nodeName = DeviceInfo.getDeviceID(this)
-        loadFriends(this)
         locationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager
         try {
             for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
