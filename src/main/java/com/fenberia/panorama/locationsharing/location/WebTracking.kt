@@ -888,7 +888,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
                                 .append(marker.snippet)
                                 .append(marker.tag)
                             Log.d("datToShow", "----->  $datToShow")
-                            windowForMe(marker.title!!, latLng, marker)
+                            windowForMe(marker.title!!, marker.position, marker)
                             return false
                         }
                     })

@@ -172,10 +172,17 @@ class WebTrackingTest {
     @Test
     fun friendMarkerWindowSharesFriendLinkWhileLive() {
         Tracking_RTSB.updateLocation(app, "1.5", "2.5", "Not Allow", "friend123456")
+        Tracking_RTSB.updateLocation(app, "37.9", "23.7", "Not Allow", "athens123456")
         val service = Robolectric.buildService(LocationUpdateService::class.java).create()
-        val a = openLink("friend123456")
+        openLink("friend123456")
+        val a = openLink("athens123456")
         val map = a.map()
-        val friend = map.markers.single()
+        for (marker in map.markers) {
+            map.clickMarker(marker)
+            idle()
+            assertEquals(marker.position, map.groundOverlays.single().position)
+        }
+        val friend = map.markers.single { it.title == "Friend(0)" }
         map.clickMarker(friend)
         assertEquals("Friend(0)", map.infoWindowView.findViewById<TextView>(R.id.hotels).text.toString())
         map.clickInfoWindow(friend)
