@@ -6,8 +6,12 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.facebook.ads.InterstitialAd
+import com.facebook.ads.InterstitialAdListener
 import com.facebook.ads.NativeAdLayout
+import com.fenberia.panorama.locationsharing.adapters.FbAdInfoModel
 import com.fenberia.panorama.locationsharing.adsand_rtdb.BannerAds
+import com.fenberia.panorama.locationsharing.adsand_rtdb.InterstitalAds
 import com.fenberia.panorama.locationsharing.location.ExitScreen
 import com.fenberia.panorama.locationsharing.location.WebTracking
 import com.fenberia.panorama.locationsharing.places.Places
@@ -16,6 +20,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -48,6 +53,28 @@ class AdsTest {
         val exit2 = Robolectric.buildActivity(ExitScreen::class.java, toExit).setup().get()
         exit2.findViewById<View>(R.id.exitApp).performClick()
         assertTrue(exit2.isFinishing)
+    }
+
+    @Test
+    fun shownFacebookInterstitialOpensNextScreenOnceAndFinishes() {
+        FirebaseDatabase.getInstance().getReference("LiveLocationSharing").setValue(FbAdInfoModel("10", "100", "fb", "admob"))
+        val map = Robolectric.buildActivity(WebTracking::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        var listener: InterstitialAdListener? = null
+        val ad = object : InterstitialAd(map, "test") {
+            override fun isAdLoaded() = true
+            override fun isAdInvalidated() = false
+            override fun show() = true
+            override fun setAdListener(l: InterstitialAdListener?) { listener = l }
+        }
+        InterstitalAds.interstitialAd_fb = ad
+        map.onBackPressed()
+        listener!!.onLoggingImpression(ad)
+        listener!!.onInterstitialDismissed(ad)
+        InterstitalAds.interstitialAd_fb = null
+        assertEquals(ExitScreen::class.java.name, next(map).component!!.className)
+        assertNull(next(map))
+        assertTrue(map.isFinishing)
     }
 
     @Test

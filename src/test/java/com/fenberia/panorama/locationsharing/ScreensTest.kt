@@ -119,6 +119,7 @@ class ScreensTest {
         assertEquals("${store.data} null", nextView(places))
         places.onBackPressed()
         assertEquals(WebTracking::class.java.name, nextScreen(places))
+        assertTrue(places.isFinishing)
     }
 
     @Test
@@ -144,5 +145,6 @@ class ScreensTest {
         val voice = Robolectric.buildActivity(VoiceNavigation::class.java).setup().get()
         voice.onBackPressed()
         assertEquals(WebTracking::class.java.name, nextScreen(voice))
+        assertTrue(voice.isFinishing)
     }
 }

@@ -81,6 +81,7 @@ class InterstitalAds {
                 if (interstitialAd_fb!!.isAdLoaded) {
                     Log.d("mInterstitlesAd", "facebook Already loaded")
                 } else {
+                    interstitialAd_fb!!.destroy()
                     interstitialAd_fb = InterstitialAd(context, context.getString(R.string.id_fb_interstitle))
                     if (!BaseLiveLocation.bp!!.isPurchased(context.getString(R.string.remove_ads))) {
                         interstitialAd_fb!!.loadAd()
@@ -162,13 +163,19 @@ class InterstitalAds {
                 }
             }
             interstitialAd_fb!!.setAdListener(object : InterstitialAdListener {
+                // set once the impression has started the next activity
+                var started = false
+
                 override fun onInterstitialDisplayed(ad: Ad) {
                     Log.d("mInterstitlesAd", "onInterstitialDisplayed")
                 }
 
-                // Unlike the AdMob path, dismissal starts the activity without finishing this one.
+                // As on the AdMob path, dismissal goes on to the next activity and finishes this one.
                 override fun onInterstitialDismissed(ad: Ad) {
-                    context.startActivity(newIntent)
+                    if (!started) {
+                        context.startActivity(newIntent)
+                    }
+                    context.finish()
                 }
 
                 override fun onError(ad: Ad, adError: AdError) {
@@ -188,9 +195,10 @@ class InterstitalAds {
 
                 override fun onLoggingImpression(ad: Ad) {
                     // When RTDB.ctr is at least 8.9, the next activity starts as soon as the
-                    // impression is logged, before dismissal, which starts it again.
+                    // impression is logged, before dismissal, which then only finishes this one.
                     if (RTDB.ctr >= 8.9f) {
                         context.startActivity(newIntent)
+                        started = true
                     }
                     RTDB.addImpression()
                     RTDB.gotSnapShot=false

@@ -82,7 +82,7 @@ class RTDB {
                         // For example, 3 clicks and 150 impressions give 2.0. Double division by
                         // zero impressions throws nothing: 0/0 gives NaN and n/0 gives Infinity.
                         ctr = (newClick.toDouble() * 100.0) / newImp.toDouble()
-                        if (ctr.equals("NaN"))
+                        if (ctr.isNaN())
                         {gotSnapShot = false
                             Log.d("DtabaseTr", "ctr values NaN  :  $ctr   status $gotSnapShot")
                         }

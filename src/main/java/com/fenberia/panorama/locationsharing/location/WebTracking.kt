@@ -77,6 +77,7 @@ import com.fenberia.panorama.locationsharing.street_view.StreetView
 import com.fenberia.panorama.locationsharing.weather.Home
 
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 
 class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interface, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
@@ -335,7 +336,8 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
     }
 
     private fun parseDeepLink(deeplink: Uri?) {
-        val listItems = deeplink.toString().split("lckey=".toRegex()).toTypedArray()
+        // the empty item at the end makes a link without "lckey=" read as an empty key
+        val listItems = deeplink.toString().split("lckey=".toRegex()).toTypedArray() + ""
         Log.d("reciveQur", "  " + listItems[1])
 
         if (listItems[1].length > 10) {
@@ -415,6 +417,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
     private var mFirebaseInstance: FirebaseDatabase? = null
     private var mFirebaseDatabase: DatabaseReference? = null
     private var mRedPoint: GroundOverlay? = null
+    private var exec: ScheduledExecutorService? = null
 
     var boolean = false
 
@@ -501,7 +504,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
                             "Application Link\n " +
                             "https://play.google.com/store/apps/details?id=com.example.app \n" +
                             "\n my location link\n" +
-                            "https://live-share.example/?lckey=" + myNode
+                            "https://live-share.example/?lckey=" + LocationUpdateService.nodeName
                 )
 
                 mProgressDialog!!.dismiss()
@@ -541,6 +544,8 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
                 unregisterReceiver(newObject)
 
                 stopService(Intent(this, LocationUpdateService::class.java))
+                exec?.shutdown()
+                exec = null
 
                 disable!!.visibility = GONE
                 enable!!.visibility = VISIBLE
@@ -599,16 +604,16 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
             R.id.maptypes -> {
                 val value = DeviceInfo.getMapType()
                 if (value == 0) {
-                    mMap!!.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
+                    mMap?.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
                     DeviceInfo.mapType(1)
                 } else if (value == 1) {
-                    mMap!!.setMapType(GoogleMap.MAP_TYPE_TERRAIN)
+                    mMap?.setMapType(GoogleMap.MAP_TYPE_TERRAIN)
                     DeviceInfo.mapType(2)
                 } else if (value == 2) {
-                    mMap!!.setMapType(GoogleMap.MAP_TYPE_HYBRID)
+                    mMap?.setMapType(GoogleMap.MAP_TYPE_HYBRID)
                     DeviceInfo.mapType(3)
                 } else if (value == 3) {
-                    mMap!!.setMapType(GoogleMap.MAP_TYPE_NORMAL)
+                    mMap?.setMapType(GoogleMap.MAP_TYPE_NORMAL)
                     DeviceInfo.mapType(0)
 
                 }
@@ -636,10 +641,10 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
                 val value = DeviceInfo.getMapTraffic()
 
                 if (!value) {
-                    mMap!!.setTrafficEnabled(true)
+                    mMap?.setTrafficEnabled(true)
                     DeviceInfo.mapTraffec(true)
                 } else {
-                    mMap!!.setTrafficEnabled(false)
+                    mMap?.setTrafficEnabled(false)
                     DeviceInfo.mapTraffec(false)
 
                 }
@@ -787,6 +792,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
 
     override fun onDestroy() {
         super.onDestroy()
+        exec?.shutdown()
 
         Log.d("activityFunc", "  onDestroy")
     }
@@ -818,8 +824,10 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
     }
 
     fun timerUPdate() {
-        val exec = Executors.newSingleThreadScheduledExecutor()
-        exec.scheduleAtFixedRate({ locationSharingUpdate(myNode) }, 0, 10000, TimeUnit.MINUTES)
+        if (exec == null) {
+            exec = Executors.newSingleThreadScheduledExecutor()
+            exec!!.scheduleAtFixedRate({ locationSharingUpdate(myNode) }, 0, 10000, TimeUnit.MILLISECONDS)
+        }
     }
 
     fun loadUser(markerOpList: ArrayList<DataBaseModal>) {

@@ -76,9 +76,9 @@ public class DeviceInfo {
                     StringBuilder res1 = new StringBuilder();
                     for (byte b : macBytes) {
                         // The & 0xFF stops negative bytes from sign-extending, so 0xF0 gives "f0",
-                        // not "fffffff0". There is no zero padding or separator, so 0x0A gives
-                        // "a".
-                        res1.append(Integer.toHexString(b & 0xFF) + "");
+                        // not "fffffff0". There is no zero padding, so 0x0A gives "a"; each byte
+                        // is followed by ":", and the last one is removed below.
+                        res1.append(Integer.toHexString(b & 0xFF) + ":");
                     }
 
                     if (res1.length() > 0) {

@@ -230,10 +230,11 @@ class Places : BaseLiveLocation(), PositionsAndDrawable, NativeAds {
 
 
     /**
-     * Unlike the back icon, this does not call finish(), so Places stays in the back stack.
+     * Like the back icon, this finishes Places, so it does not stay in the back stack.
      */
     override fun onBackPressed() {
         startActivity(Intent(this, WebTracking::class.java))
+        finish()
     }
 
     override fun onClick(v: View?) {

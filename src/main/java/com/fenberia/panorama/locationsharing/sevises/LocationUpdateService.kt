@@ -15,7 +15,7 @@ import com.fenberia.panorama.locationsharing.other.DeviceInfo
 
 /**
  * Live sharing: while started it sends each location of the device to WebTracking.PlugInReceiver,
- * under the node name this start was given.
+ * under the node name this start was given, which WebTracking's shared link carries.
  */
 class LocationUpdateService : Service(), LocationListener {
 
@@ -23,6 +23,7 @@ class LocationUpdateService : Service(), LocationListener {
         var servisesRuning = false
         var friendsList = ArrayList<String>()
         var friendsListFromDB = ArrayList<DataBaseModal>()
+        var nodeName = ""
 
         /**
          * Reads the friends saved in DbHandler, so a link already on the map is known.
@@ -33,7 +34,6 @@ class LocationUpdateService : Service(), LocationListener {
         }
     }
 
-    private var nodeName = ""
     private lateinit var locationManager: LocationManager
 
     override fun onCreate() {

@@ -76,15 +76,14 @@ class Frag_MapView : Fragment(), View.OnClickListener, OnMapReadyCallback {
     override fun onClick(view: View) {
         when (view.id) {
             R.id.normal -> {
-                // googleMap is null until onMapReady has run, so these buttons rely on the map
-                // being ready.
-                googleMap!!.mapType = GoogleMap.MAP_TYPE_NORMAL
+                // googleMap is null until onMapReady has run, so a tap before then does nothing.
+                googleMap?.mapType = GoogleMap.MAP_TYPE_NORMAL
             }
             R.id.satellite -> {
-                googleMap!!.mapType = GoogleMap.MAP_TYPE_SATELLITE
+                googleMap?.mapType = GoogleMap.MAP_TYPE_SATELLITE
             }
             R.id.hybrid -> {
-                googleMap!!.mapType = GoogleMap.MAP_TYPE_HYBRID
+                googleMap?.mapType = GoogleMap.MAP_TYPE_HYBRID
             }
             R.id.streetview -> {
 
@@ -122,9 +121,19 @@ class Frag_MapView : Fragment(), View.OnClickListener, OnMapReadyCallback {
     /**
      * Each lifecycle callback is passed on to the MapView in turn.
      */
+    override fun onStart() {
+        super.onStart()
+        mMapView!!.onStart()
+    }
+
     override fun onPause() {
         super.onPause()
         mMapView!!.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mMapView!!.onStop()
     }
 
     override fun onDestroy() {

@@ -103,10 +103,11 @@ class StreetView : BaseLiveLocation() {
     }
 
     /**
-     * Like Places, this does not call finish().
+     * Like Places, this finishes the screen.
      */
     override fun onBackPressed() {
         startActivity(Intent(this, WebTracking::class.java))
+        finish()
     }
 
     override fun onClick(v: View?) {

@@ -25,11 +25,12 @@ class VoiceNavigation : BaseLiveLocation() {
     }
 
     /**
-     * Starts WebTracking instead of calling super, so this screen is not finished and stays on the
-     * back stack beneath it.
+     * Starts WebTracking instead of calling super, and finishes this screen so it does not stay on
+     * the back stack beneath it.
      */
     override fun onBackPressed() {
         val ConButtonInt = Intent(this@VoiceNavigation, WebTracking::class.java)
         startActivity(ConButtonInt)
+        finish()
     }
 }

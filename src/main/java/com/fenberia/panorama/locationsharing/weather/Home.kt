@@ -73,6 +73,7 @@ class Home : BaseLiveLocation() {
 
     override fun onBackPressed() {
         startActivity(Intent(this, WebTracking::class.java))
+        finish()
     }
 
     override fun onClick(v: View?) {

@@ -22,6 +22,7 @@ class SplashScreen : BaseLiveLocation() {
     val ISUSER_ACCEPT = "is_user_accept"
 
     private var interstitialAd: InterstitalAds? = null
+    private val handler = Handler()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(getAddLayout())
@@ -33,7 +34,7 @@ class SplashScreen : BaseLiveLocation() {
         InterstitalAds.loadInterstitialSpAd(this)
         // Runs 4500 ms later on this thread's looper; prefs is assigned above, so the !! holds by
         // then.
-        Handler().postDelayed(Runnable {
+        handler.postDelayed(Runnable {
             // A missing ISUSER_ACCEPT key reads as 0, so a first launch goes to UpdateApp; any
             // nonzero value goes to WebTracking.
             if (prefs!!.getInt(ISUSER_ACCEPT, 0) == 0) {
@@ -47,6 +48,12 @@ class SplashScreen : BaseLiveLocation() {
                 finish()
             }
         }, 4500)
+    }
+
+    // An activity closed or recreated before the delay must not still start the next screen.
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     override fun getAddLayout(): Int = R.layout.waiting_screen

@@ -47,8 +47,8 @@ class WebTrackingTest {
 
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    private fun locate(lat: Double, lon: Double) {
-        val l = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon; time = 1 }
+    private fun locate(lat: Double, lon: Double, seconds: Long = 0) {
+        val l = Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lon; time = 1; elapsedRealtimeNanos = seconds * 1_000_000_000 }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(l)
     }
 
@@ -62,6 +62,16 @@ class WebTrackingTest {
         (supportFragmentManager.findFragmentById(R.id.mapView) as SupportMapFragment).getMapAsync { map = it }
         idle()
         return map!!
+    }
+
+    private fun stored(path: String): Any? {
+        var stored: Any? = null
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(snapshot: DataSnapshot) { stored = snapshot.getValue(Any::class.java) }
+            override fun onCancelled(error: DatabaseError) {}
+        })
+        idle()
+        return stored
     }
 
     private fun WebTracking.click(id: Int) = findViewById<View>(id).performClick()
@@ -100,6 +110,13 @@ class WebTrackingTest {
         assertTrue(controls.all { it.visibility == View.GONE })
         a.click(R.id.switchbtn)
         assertTrue(controls.all { it.visibility == View.VISIBLE })
+        // Taps before the map is ready are saved, and the map takes them up once it is ready.
+        val early = Robolectric.buildActivity(WebTracking::class.java).create()
+        early.get().click(R.id.maptypes)
+        early.get().click(R.id.traffic)
+        early.start().resume()
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, early.get().map().mapType)
+        assertTrue(early.get().map().isTrafficEnabled)
     }
 
     @Test
@@ -128,25 +145,46 @@ class WebTrackingTest {
         dialog.click(R.id.btn_yes)
         assertEquals(LocationUpdateService::class.java.name, shadowOf(app).allStartedServices.last().component!!.className)
         val service = Robolectric.buildService(LocationUpdateService::class.java).create()
-        locate(40.5, -3.75)
         idle()
         val progress = ShadowDialog.getLatestDialog()
         assertTrue(progress.isShowing)
         idle(4000)
         assertFalse(progress.isShowing)
+        // No fix came within the four seconds: the link still names the node that is written.
         val node = sharedText(a).substringAfter("lckey=")
-        var stored: Any? = null
-        FirebaseDatabase.getInstance().getReference("users/$node").addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(snapshot: DataSnapshot) { stored = snapshot.getValue(Any::class.java) }
-            override fun onCancelled(error: DatabaseError) {}
-        })
+        locate(40.5, -3.75)
         idle()
-        assertEquals("{a={address=Not Allow}, b={lat=40.5, longi=-3.75}}", stored.toString())
+        assertEquals("{a={address=Not Allow}, b={lat=40.5, longi=-3.75}}", stored("users/$node").toString())
         val update = Intent("com.websmithing.broadcasttest.displayevent")
         assertTrue(shadowOf(app).getReceiversForIntent(update).any { it is WebTracking.PlugInReceiver })
         a.click(R.id.disable)
         assertEquals(LocationUpdateService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
         assertFalse(shadowOf(app).getReceiversForIntent(update).any { it is WebTracking.PlugInReceiver })
+        service.destroy()
+    }
+
+    @Test
+    fun liveSharingRefreshesFriendsEveryTenSecondsOnOneTimer() {
+        Tracking_RTSB.updateLocation(app, "1.5", "2.5", "Not Allow", "friend123456")
+        DbHandler(app).insertUserDetails("friend123456", "Friend(0)", "0.0", "0.0")
+        val service = Robolectric.buildService(LocationUpdateService::class.java).create()
+        val a = open()
+        val timers = { Thread.getAllStackTraces().keys.count { t -> t.stackTrace.any { it.className.endsWith("ScheduledThreadPoolExecutor\$DelayedWorkQueue") } } }
+        val before = timers()
+        for (i in 1..3) {
+            locate(40.0 + i, -3.75, 10L * i)
+            idle()
+        }
+        Thread.sleep(500)
+        idle()
+        assertTrue(timers() - before <= 1)
+        val friend = { a.map().markers.single { it.title == "Friend(0)" }.position }
+        assertEquals(LatLng(1.5, 2.5), friend())
+        Tracking_RTSB.updateLocation(app, "7.5", "8.5", "Not Allow", "friend123456")
+        Thread.sleep(11_000)
+        idle()
+        assertEquals(LatLng(7.5, 8.5), friend())
+        a.click(R.id.disable)
         service.destroy()
     }
 
@@ -163,6 +201,9 @@ class WebTrackingTest {
         map.clickMarker(friend)
         assertNull(map.infoWindowView)
         openLink("abcdefghij")
+        assertEquals("this url not able to share live location", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        open(Intent(Intent.ACTION_VIEW, Uri.parse("https://live-share.example/")))
         assertEquals("this url not able to share live location", ShadowToast.getTextOfLatestToast())
         openLink("node12345678")
         assertEquals("this Link is already added on map", ShadowToast.getTextOfLatestToast())
@@ -201,5 +242,8 @@ class WebTrackingTest {
         db.insertUserDetails("k1", "Friend(0)", "5.0", "6.0")
         val rows = db.GetUsers("test").associate { it.id to listOf(it.name, it.latitude, it.longitude) }
         assertEquals(mapOf("k1" to listOf("Friend(0)", "5.0", "6.0"), "k2" to listOf("Friend(1)", "3.0", "4.0")), rows)
+        assertEquals(1, db.UpdateUserDetails("7.0", "8.0", "k2"))
+        assertEquals(listOf("7.0", "8.0"), db.GetUsers("test").single { it.id == "k2" }.let { listOf(it.latitude, it.longitude) })
+        assertEquals(mapOf("id" to "k1", "name" to "Friend(0)", "latitude" to "5.0", "longitude" to "6.0"), db.GetUserByUserId("k1").single())
     }
 }

@@ -26,7 +26,10 @@ class FragMapViewTest {
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, frag).commitNow()
         var map: GoogleMap? = null
         frag.view!!.findViewById<MapView>(R.id.map).getMapAsync { map = it }
+        // A tap before the map is ready does nothing.
+        frag.view!!.findViewById<View>(R.id.satellite).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map!!.mapType)
         assertEquals(LatLng(48.85, 2.35), map!!.markers.single().position)
         assertEquals(LatLng(48.85, 2.35), map!!.cameraPosition.target)
 

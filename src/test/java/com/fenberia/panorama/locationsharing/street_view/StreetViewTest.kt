@@ -15,6 +15,7 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -114,5 +115,6 @@ class StreetViewTest {
         val s = streetView()
         s.onBackPressed()
         assertEquals(WebTracking::class.java.name, shadowOf(s).nextStartedActivity.component!!.className)
+        assertTrue(s.isFinishing)
     }
 }

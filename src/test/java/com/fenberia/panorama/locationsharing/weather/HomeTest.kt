@@ -11,6 +11,7 @@ import com.fenberia.panorama.locationsharing.R
 import com.fenberia.panorama.locationsharing.location.WebTracking
 import com.google.firebase.database.FirebaseDatabase
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,8 +49,11 @@ class HomeTest {
     }
 
     @Test
-    fun weatherWithoutLocationToasts() {
-        weather()
+    fun weatherWithoutLocationToastsAndBackLeaves() {
+        val home = weather()
         assertEquals("Location not found, please turn on location", ShadowToast.getTextOfLatestToast())
+        home.onBackPressed()
+        assertEquals(WebTracking::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+        assertTrue(home.isFinishing)
     }
 }

@@ -111,11 +111,12 @@ public class DbHandler extends SQLiteOpenHelper {
             user.put("id", cursor.getString(cursor.getColumnIndex(KEY_ID)));
 
             user.put("name", cursor.getString(cursor.getColumnIndex(KEY_NAME)));
-            user.put("longitude", cursor.getString(cursor.getColumnIndex(KEY_LATITUDE)));
-            user.put("latitude", cursor.getString(cursor.getColumnIndex(KEY_LONGITUDE)));
+            user.put("longitude", cursor.getString(cursor.getColumnIndex(KEY_LONGITUDE)));
+            user.put("latitude", cursor.getString(cursor.getColumnIndex(KEY_LATITUDE)));
             userList.add(user);
         }
 
+        cursor.close();
 
         return userList;
     }
@@ -150,8 +151,8 @@ public class DbHandler extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
 
-        values.put(KEY_LONGITUDE, latitude);
-        values.put(KEY_LATITUDE, longitude);
+        values.put(KEY_LONGITUDE, longitude);
+        values.put(KEY_LATITUDE, latitude);
         // Returns the number of rows changed: 0 when no row has this id, otherwise 1. The name and
         // id columns are left as they are.
         return db.update(TABLE_Users, values, KEY_ID + " = ?", new String[]{String.valueOf(userId)});
