@@ -84,7 +84,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
     lateinit var googleApiClient: GoogleApiClient
     lateinit var latLng: LatLng
     lateinit var markerOptions: MarkerOptions
-    lateinit var finsh: ImageView
+    lateinit var back: ImageView
     lateinit var enable: TextView
     lateinit var disable: TextView
     lateinit var option: ImageView
@@ -97,7 +97,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
     var myNode = ""
     var startStop = true
 
-    var newObject = PlugInReceiver()
+    var locationReceiver = PlugInReceiver()
     var count = 0
 
     inner class PlugInReceiver : BroadcastReceiver() {
@@ -123,9 +123,9 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
                         latlng.longitude.toString(),
                         "Not Allow", myNode
                     )
-                    if (!boolean) {
-                        Log.d("reciveQur", "  Zooom link $boolean")
-                        timerUPdate()
+                    if (!deepLinkOpened) {
+                        Log.d("reciveQur", "  Zooom link $deepLinkOpened")
+                        timerUpdate()
                     }
 
                     Log.d("broadCastRec", "   $latitude   $longitude")
@@ -144,7 +144,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
         }
     }
 
-    var boolenShare = false
+    var liveShare = false
 
     fun blink() {
         val handler = Handler()
@@ -185,11 +185,11 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
         val mShareBtn = findViewById<ImageView>(R.id.imageViewShare)
         mShareBtn.setOnClickListener(this)
 
-        val navigatio = findViewById<ImageView>(R.id.navigationarrow)
-        navigatio.setOnClickListener(this)
+        val navigation = findViewById<ImageView>(R.id.navigationarrow)
+        navigation.setOnClickListener(this)
 
-        val mapType_btn = findViewById<ImageView>(R.id.maptypes)
-        mapType_btn.setOnClickListener(this)
+        val mapTypeButton = findViewById<ImageView>(R.id.maptypes)
+        mapTypeButton.setOnClickListener(this)
 
         val mapTraffic = findViewById<ImageView>(R.id.traffic)
         mapTraffic.setOnClickListener(this)
@@ -205,8 +205,8 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
         enable.setOnClickListener(this)
         disable.setOnClickListener(this)
         option = findViewById<ImageView>(R.id.option)
-        finsh = findViewById<ImageView>(R.id.back)
-        finsh.setOnClickListener(this)
+        back = findViewById<ImageView>(R.id.back)
+        back.setOnClickListener(this)
 
         // sub menu
         val sub_menu = findViewById<ImageView>(R.id.switchbtn)
@@ -256,7 +256,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
         }
 
 
-        val list = myDataBase.GetUsers("onCreate")
+        myDataBase.GetUsers("onCreate")
         checkLocationandAddToMap()
 
         blink()
@@ -266,9 +266,9 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
 
         if (LocationUpdateService.servisesRuning) {
 
-            if (enable!!.visibility == VISIBLE) {
-                enable!!.visibility = INVISIBLE
-                disable!!.visibility = VISIBLE
+            if (enable.visibility == VISIBLE) {
+                enable.visibility = INVISIBLE
+                disable.visibility = VISIBLE
             }
 
 
@@ -351,7 +351,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
                 locationSharingUpdate(listItems[1])
 
             }
-            boolean = true
+            deepLinkOpened = true
 
 
             Log.d("friendsList", "  friendsList link " + LocationUpdateService.friendsList.size)
@@ -366,8 +366,8 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
             mMap = googleMap
             try {
 
-                val map_type_num = DeviceInfo.getMapType()
-                when (map_type_num) {
+                val mapType = DeviceInfo.getMapType()
+                when (mapType) {
                     0 -> mMap!!.setMapType(GoogleMap.MAP_TYPE_NORMAL)
                     1 -> mMap!!.setMapType(GoogleMap.MAP_TYPE_SATELLITE)
                     2 -> mMap!!.setMapType(GoogleMap.MAP_TYPE_TERRAIN)
@@ -419,7 +419,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
     private var mRedPoint: GroundOverlay? = null
     private var exec: ScheduledExecutorService? = null
 
-    var boolean = false
+    var deepLinkOpened = false
 
     private var interstitialAd: InterstitalAds? = null
 
@@ -431,28 +431,28 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
 
 
     fun dialog() {
-        boolenShare = false
+        liveShare = false
 
         val dialog = Dialog(this)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.route_dialog)
 
-        val btn_yes = dialog.findViewById<View>(R.id.btn_yes) as Button
-        val btn_no = dialog.findViewById<View>(R.id.btn_no) as Button
-        val textView = dialog.findViewById<View>(R.id.text_dialog) as TextView
+        val btn_yes = dialog.findViewById<Button>(R.id.btn_yes)
+        val btn_no = dialog.findViewById<Button>(R.id.btn_no)
+        val textView = dialog.findViewById<TextView>(R.id.text_dialog)
         textView.text = "Select your location share mode."
-        val radioGroup = dialog.findViewById<View>(R.id.rg_gender) as RadioGroup
+        val radioGroup = dialog.findViewById<RadioGroup>(R.id.rg_gender)
 
 
         radioGroup.setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
 
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 if (checkedId == R.id.radio_current) {
-                    boolenShare = false
+                    liveShare = false
 
                 } else if (checkedId == R.id.radio_live) {
-                    boolenShare = true
+                    liveShare = true
                 }
             }
 
@@ -463,7 +463,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
             override fun onClick(v: View?) {
                 try {
                     dialog.dismiss()
-                    shareLoc_type(boolenShare)
+                    shareLoc_type(liveShare)
 
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -482,14 +482,14 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
         dialog.show()
     }
 
-    fun shareLoc_type(boolenShare: Boolean) {
+    fun shareLoc_type(liveShare: Boolean) {
 
-        if (boolenShare) {
+        if (liveShare) {
             googleApiClient.disconnect()
             Log.d("speedTeas", "_>>")
 
-            val filterrr = IntentFilter("com.websmithing.broadcasttest.displayevent")
-            ContextCompat.registerReceiver(this, newObject, filterrr, ContextCompat.RECEIVER_NOT_EXPORTED)
+            val filter = IntentFilter("com.websmithing.broadcasttest.displayevent")
+            ContextCompat.registerReceiver(this, locationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             startService(Intent(this, LocationUpdateService::class.java))
 
             disable.visibility = VISIBLE
@@ -527,7 +527,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
     override fun onClick(v: View?) {
         when (v!!.id) {
             R.id.back -> {
-                showPopup(finsh)
+                showPopup(back)
             }
             R.id.enable -> {
 
@@ -541,14 +541,14 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
 
                 googleApiClient.connect()
 
-                unregisterReceiver(newObject)
+                unregisterReceiver(locationReceiver)
 
                 stopService(Intent(this, LocationUpdateService::class.java))
                 exec?.shutdown()
                 exec = null
 
-                disable!!.visibility = GONE
-                enable!!.visibility = VISIBLE
+                disable.visibility = GONE
+                enable.visibility = VISIBLE
 
 
                 checkLocationandAddToMap()
@@ -807,13 +807,13 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
 
 
         if (LocationUpdateService.servisesRuning) {
-            val filterrr = IntentFilter("com.websmithing.broadcasttest.displayevent")
-            ContextCompat.registerReceiver(this, newObject, filterrr, ContextCompat.RECEIVER_NOT_EXPORTED)
+            val filter = IntentFilter("com.websmithing.broadcasttest.displayevent")
+            ContextCompat.registerReceiver(this, locationReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
             startService(Intent(this, LocationUpdateService::class.java))
 
 
-            disable!!.visibility = VISIBLE
-            enable!!.visibility = GONE
+            disable.visibility = VISIBLE
+            enable.visibility = GONE
 
 
         } else {
@@ -823,7 +823,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
         Log.d("activityFunc", "  onResume")
     }
 
-    fun timerUPdate() {
+    fun timerUpdate() {
         if (exec == null) {
             exec = Executors.newSingleThreadScheduledExecutor()
             exec!!.scheduleAtFixedRate({ locationSharingUpdate(myNode) }, 0, 10000, TimeUnit.MILLISECONDS)
@@ -853,7 +853,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
 
     fun updateMap(latLng: LatLng, modal: DataBaseModal) {
         if (mMap != null) {
-            if (modal.name.equals("user") && modal.id.equals(myNode) || modal!!.name!!.contains("Friend")) {
+            if (modal.name.equals("user") && modal.id.equals(myNode) || modal.name!!.contains("Friend")) {
 
                 Log.d("reciveQur", " my user")
 
@@ -905,7 +905,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
         }
     }
 
-    fun windowForMe(title: String, latLngxx: LatLng, marker: Marker) {
+    fun windowForMe(title: String, position: LatLng, marker: Marker) {
         Log.d("myBoool", "windowForMe")
         val infoWindowData = InfoWindowData()
 
@@ -941,7 +941,7 @@ class WebTracking : BaseLiveLocation(), OnMapReadyCallback, ShareLocation_Interf
                     mRedPoint!!.remove()
                 }
                 Log.d("myBoool", "firstMarkerL  ")
-                mRedPoint = showRipples(latLngxx, colorMarkerMe)
+                mRedPoint = showRipples(position, colorMarkerMe)
 
             }
 
