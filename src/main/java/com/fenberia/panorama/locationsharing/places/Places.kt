@@ -29,13 +29,13 @@ import java.util.Locale
 class Places : BaseLiveLocation(), PositionsAndDrawable, NativeAds {
 
     private  val REQ_CODE_SPEECH_INPUT = 100 // Request code for the speech recognizer
-    private var mapIntent_new: Intent? = null
+    private var mapIntent: Intent? = null
     private var gmmIntentUri: Uri? = null
     private var mAdapter: PlacesAdapter? = null
     private var mRecyclerView: RecyclerView? = null
     internal var itemNames = ArrayList<String>()
     internal var itemIcons = ArrayList<Int>()
-    lateinit var bavkPre: ImageView
+    lateinit var back: ImageView
     lateinit var option: ImageView
     private var mLayoutManager: GridLayoutManager? = null
     override fun listOfPlacesSearch(resultOfPlaces: ArrayList<Any>, reqCode: Int) {
@@ -121,27 +121,27 @@ class Places : BaseLiveLocation(), PositionsAndDrawable, NativeAds {
         // of the class, not the grid callback.
         findViewById<ImageView>(R.id.mic).setOnClickListener(this)
         findViewById<ImageView>(R.id.btnSearch).setOnClickListener(this)
-        bavkPre = findViewById(R.id.back)
+        back = findViewById(R.id.back)
         option = findViewById(R.id.option)
-        bavkPre.setOnClickListener(this)
+        back.setOnClickListener(this)
         option.setOnClickListener(this)
-        bavkPre.setImageResource(R.drawable.arowblack)
+        back.setImageResource(R.drawable.arowblack)
 
 
         option.setImageResource(R.drawable.ic_more)
-        var back = findViewById<TextView>(R.id.titleView)
-        back.setText("Nearby Places")
+        var title = findViewById<TextView>(R.id.titleView)
+        title.setText("Nearby Places")
 
-        var ffs = findViewById<RelativeLayout>(R.id.bennerView)
+        var bannerView = findViewById<RelativeLayout>(R.id.bennerView)
 
         BannerAds.bannerAdMob(
             this@Places,
-            ffs,
+            bannerView,
             AdSize.BANNER
         )
         BannerAds.loadFbBannerAd(
             this@Places,
-            ffs,
+            bannerView,
             com.facebook.ads.AdSize.BANNER_HEIGHT_50
         )
 
@@ -168,11 +168,11 @@ class Places : BaseLiveLocation(), PositionsAndDrawable, NativeAds {
             // point. For example, "geo:0,0?q=Coffee".
             gmmIntentUri = Uri.parse("geo:0,0?q=" + itemNames.get(position))
 
-            mapIntent_new = Intent(Intent.ACTION_VIEW, gmmIntentUri)
+            mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
             // setPackage limits the intent to Google Maps. If Maps is absent, startActivity throws
             // and the catch opens its Play Store page.
-            mapIntent_new!!.setPackage("com.google.android.apps.maps")
-            startActivity(mapIntent_new)
+            mapIntent!!.setPackage("com.google.android.apps.maps")
+            startActivity(mapIntent)
         }catch (e:Exception){
             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.google.android.apps.maps")))
 
@@ -184,13 +184,11 @@ class Places : BaseLiveLocation(), PositionsAndDrawable, NativeAds {
      */
     private fun promptSpeechInput() {
         try {
-            // These literals are the RecognizerIntent action and extras: free-form language model,
-            // device locale, and a prompt.
-            val intentActionRecognizeSpeech = Intent("android.speech.action.RECOGNIZE_SPEECH")
-            intentActionRecognizeSpeech.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form")
-            intentActionRecognizeSpeech.putExtra("android.speech.extra.LANGUAGE", Locale.getDefault())
+            val intentActionRecognizeSpeech = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+            intentActionRecognizeSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+            intentActionRecognizeSpeech.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
             intentActionRecognizeSpeech.putExtra(
-                    "android.speech.extra.PROMPT",
+                    RecognizerIntent.EXTRA_PROMPT,
                     "Speak"
             )
             try {
@@ -220,9 +218,9 @@ class Places : BaseLiveLocation(), PositionsAndDrawable, NativeAds {
                 // Element 0 is the recognizer's top match. An absent or empty result list throws
                 // here.
                 gmmIntentUri = Uri.parse("geo:0,0?q=" + data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)!![0])
-                mapIntent_new = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-                mapIntent_new!!.setPackage("com.google.android.apps.maps")
-                startActivity(mapIntent_new)
+                mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
+                mapIntent!!.setPackage("com.google.android.apps.maps")
+                startActivity(mapIntent)
 
             }
         }
@@ -249,12 +247,10 @@ class Places : BaseLiveLocation(), PositionsAndDrawable, NativeAds {
               // At least 3 characters are needed before a map search is launched; shorter input
               // only shows a hint.
               if (editsearchplace.text.length>2){
-
-                  var editsearchplace = findViewById<EditText>(R.id.searchplace)
                   gmmIntentUri = Uri.parse("geo:0,0?q=" + editsearchplace.text)
-                  mapIntent_new = Intent(Intent.ACTION_VIEW, gmmIntentUri)
-                  mapIntent_new!!.setPackage("com.google.android.apps.maps")
-                  startActivity(mapIntent_new)
+                  mapIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
+                  mapIntent!!.setPackage("com.google.android.apps.maps")
+                  startActivity(mapIntent)
               }
               else{
                   tost("Please type place name in search bar")

@@ -24,7 +24,7 @@ import java.util.Locale
 class RouteFinder: BaseLiveLocation(),View.OnClickListener {
     private val REQ_CODE_SPEECH_INPUT = 100
 
-    lateinit var bavkPre:ImageView
+    lateinit var back:ImageView
     lateinit var icBot:ImageView
     lateinit var option:ImageView
     internal var fl_adplaceholder: FrameLayout? = null
@@ -47,11 +47,10 @@ class RouteFinder: BaseLiveLocation(),View.OnClickListener {
         BannerAds.loadFbBannerAd(this,findViewById(R.id.bennerView),com.facebook.ads.AdSize.RECTANGLE_HEIGHT_250)
 
         fl_adplaceholder=findViewById<FrameLayout>(R.id.fl_adplaceholder)
-        // The cast throws if the layout's native_ad_container is not a NativeAdLayout.
-        native_ad_container=findViewById<FrameLayout>(R.id.native_ad_container) as NativeAdLayout
-        val nativeMedia = NativeMadiation()
-        nativeMedia.loadAdMobNative(this, fl_adplaceholder!!)
-        nativeMedia.loadNativeAdFacebook(this,native_ad_container!!)
+        native_ad_container=findViewById(R.id.native_ad_container)
+        val nativeMadiation = NativeMadiation()
+        nativeMadiation.loadAdMobNative(this, fl_adplaceholder!!)
+        nativeMadiation.loadNativeAdFacebook(this,native_ad_container!!)
 
 
         findViewById<ImageView>(R.id.back).setOnClickListener(this)
@@ -66,13 +65,13 @@ class RouteFinder: BaseLiveLocation(),View.OnClickListener {
         }
         // This id comes from a different R class than the other views; the onClick branch for back
         // matches the same id, so both must change together.
-        bavkPre=findViewById<ImageView>(com.locationsharing.myloction.currentlocation.findmyloction.sharemylocation.R.id.back)
+        back=findViewById<ImageView>(com.locationsharing.myloction.currentlocation.findmyloction.sharemylocation.R.id.back)
         icBot=findViewById<ImageView>(R.id.icBot)
         option=findViewById<ImageView>(R.id.option)
-        bavkPre.setOnClickListener(this)
+        back.setOnClickListener(this)
         option.setOnClickListener(this)
         icBot.setOnClickListener(this)
-        bavkPre.setImageResource(R.drawable.arowblack)
+        back.setImageResource(R.drawable.arowblack)
         option.setImageResource(R.drawable.ic_more)
         findViewById<TextView>(R.id.titleView).setText("Live Voice Navigation")
 
@@ -159,8 +158,7 @@ class RouteFinder: BaseLiveLocation(),View.OnClickListener {
                     .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS)
                 // The first entry is the recognizer's most likely match; the user can edit it
                 // before routing.
-                findViewById<EditText>(R.id.destination).setText(result!![0]
-                    .toString())
+                findViewById<EditText>(R.id.destination).setText(result!![0])
             }
 
         }

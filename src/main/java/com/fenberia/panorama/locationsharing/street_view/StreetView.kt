@@ -25,7 +25,7 @@ class StreetView : BaseLiveLocation() {
         "Arkansas", "Dubai International Airport", "Bordeaux", "Texas", "Philadelphia", "Brecon Beacons"
     )
 
-    lateinit var bavkPre: ImageView
+    lateinit var back: ImageView
     lateinit var option: ImageView
 
     override fun getAddLayout(): Int {
@@ -40,17 +40,17 @@ class StreetView : BaseLiveLocation() {
         super.onCreate(savedInstanceState)
         setContentView(getAddLayout())
 
-        bavkPre = findViewById(R.id.back)
+        back = findViewById(R.id.back)
         option = findViewById(R.id.option)
-        bavkPre.setOnClickListener(this)
+        back.setOnClickListener(this)
         option.setOnClickListener(this)
-        bavkPre.setImageResource(R.drawable.arowblack)
+        back.setImageResource(R.drawable.arowblack)
         option.setImageResource(R.drawable.ic_more)
         findViewById<TextView>(R.id.titleView).setText("Street View")
 
-        val ffs = findViewById<RelativeLayout>(R.id.bennerView)
-        BannerAds.bannerAdMob(this@StreetView, ffs, AdSize.BANNER)
-        BannerAds.loadFbBannerAd(this@StreetView, ffs, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
+        val bannerView = findViewById<RelativeLayout>(R.id.bennerView)
+        BannerAds.bannerAdMob(this@StreetView, bannerView, AdSize.BANNER)
+        BannerAds.loadFbBannerAd(this@StreetView, bannerView, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
 
         findViewById<View>(R.id.btnStreetSearch).setOnClickListener(this)
 

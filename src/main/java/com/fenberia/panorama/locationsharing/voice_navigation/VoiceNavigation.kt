@@ -29,8 +29,7 @@ class VoiceNavigation : BaseLiveLocation() {
      * the back stack beneath it.
      */
     override fun onBackPressed() {
-        val ConButtonInt = Intent(this@VoiceNavigation, WebTracking::class.java)
-        startActivity(ConButtonInt)
+        startActivity(Intent(this@VoiceNavigation, WebTracking::class.java))
         finish()
     }
 }

@@ -23,7 +23,7 @@ import com.fenberia.panorama.locationsharing.location.WebTracking
  */
 class Home : BaseLiveLocation() {
 
-    lateinit var bavkPre: ImageView
+    lateinit var back: ImageView
     lateinit var option: ImageView
 
     override fun getAddLayout(): Int {
@@ -38,17 +38,17 @@ class Home : BaseLiveLocation() {
         super.onCreate(savedInstanceState)
         setContentView(getAddLayout())
 
-        bavkPre = findViewById(R.id.back)
+        back = findViewById(R.id.back)
         option = findViewById(R.id.option)
-        bavkPre.setOnClickListener(this)
+        back.setOnClickListener(this)
         option.setOnClickListener(this)
-        bavkPre.setImageResource(R.drawable.arowblack)
+        back.setImageResource(R.drawable.arowblack)
         option.setImageResource(R.drawable.ic_more)
         findViewById<TextView>(R.id.titleView).setText("Weather")
 
-        val ffs = findViewById<RelativeLayout>(R.id.bennerView)
-        BannerAds.bannerAdMob(this@Home, ffs, AdSize.BANNER)
-        BannerAds.loadFbBannerAd(this@Home, ffs, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
+        val bannerView = findViewById<RelativeLayout>(R.id.bennerView)
+        BannerAds.bannerAdMob(this@Home, bannerView, AdSize.BANNER)
+        BannerAds.loadFbBannerAd(this@Home, bannerView, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
             && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
