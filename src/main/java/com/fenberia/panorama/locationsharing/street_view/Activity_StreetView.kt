@@ -30,7 +30,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
     private var interstitialAd: InterstitalAds? = null
 
 
-    lateinit var bavkPre: ImageView
+    lateinit var back: ImageView
 
     lateinit var option: ImageView
 
@@ -45,23 +45,21 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
         frag_StreetView = Frag_StreetView()
         // The back id comes from the imported R. The other views use the fully qualified package
         // R, so both must resolve to ids in activity_street.
-        bavkPre = findViewById(R.id.back)
+        back = findViewById(R.id.back)
         option = findViewById(com.fenberia.panorama.locationsharing.R.id.option)
-        bavkPre.setOnClickListener(this)
+        back.setOnClickListener(this)
         option.setOnClickListener(this)
 
-        val rl = findViewById<RelativeLayout>(com.fenberia.panorama.locationsharing.R.id.bennerView)
-        BannerAds.bannerAdMob(this@Activity_StreetView, rl, AdSize.SMART_BANNER)
-        BannerAds.loadFbBannerAd(this@Activity_StreetView, rl, com.facebook.ads.AdSize.BANNER_HEIGHT_90)
+        val bannerView = findViewById<RelativeLayout>(com.fenberia.panorama.locationsharing.R.id.bennerView)
+        BannerAds.bannerAdMob(this@Activity_StreetView, bannerView, AdSize.SMART_BANNER)
+        BannerAds.loadFbBannerAd(this@Activity_StreetView, bannerView, com.facebook.ads.AdSize.BANNER_HEIGHT_90)
         interstitialAd = InterstitalAds()
         InterstitalAds.loadInterstitialAd(this@Activity_StreetView)
         InterstitalAds.loadInterstitialAd_fb(this@Activity_StreetView)
-        bavkPre.setImageResource(com.fenberia.panorama.locationsharing.R.drawable.arowblack)
+        back.setImageResource(com.fenberia.panorama.locationsharing.R.drawable.arowblack)
         option.setImageResource(com.fenberia.panorama.locationsharing.R.drawable.ic_more)
-        var title: TextView
-        title = findViewById(com.fenberia.panorama.locationsharing.R.id.titleView)
+        val title = findViewById<TextView>(com.fenberia.panorama.locationsharing.R.id.titleView)
         title.setText("StreetView ,MapView, Wiki")
-        val intent = intent
         val bundle = intent.extras
         if (bundle != null) {
             // getInt returns 0 when "position" is missing, so a missing position selects the first
@@ -74,12 +72,12 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
 
             // getDouble returns 0.0 for a missing key. The check below then treats a 0.0 on either
             // axis as absent and keeps the preset from goToStreetView.
-            val latitude1 = bundle.getDouble("latitude")
-            val longitude1 = bundle.getDouble("longitude")
-            if (latitude1 != 0.0 && longitude1 != 0.0) {
+            val latitude = bundle.getDouble("latitude")
+            val longitude = bundle.getDouble("longitude")
+            if (latitude != 0.0 && longitude != 0.0) {
                 // Runs after goToStreetView, so explicit coordinates overwrite the preset chosen
                 // by position.
-                getStreetView(latitude1, longitude1, placeName)
+                getStreetView(latitude, longitude, placeName)
             }
 
 
@@ -87,10 +85,10 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
         }
 
 
-        tabLayout = findViewById<View>(com.fenberia.panorama.locationsharing.R.id.tabLayout) as TabLayout
+        tabLayout = findViewById<TabLayout>(com.fenberia.panorama.locationsharing.R.id.tabLayout)
         tabLayout!!.setTabGravity(TabLayout.GRAVITY_FILL)
 
-        viewPager = findViewById<View>(com.fenberia.panorama.locationsharing.R.id.pager) as ViewPager
+        viewPager = findViewById<ViewPager>(com.fenberia.panorama.locationsharing.R.id.pager)
         // Consumes every touch so the pages change only through the tabs
         viewPager!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(view: View?, event: MotionEvent?): Boolean {
@@ -113,12 +111,12 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
         tabLayout!!.setupWithViewPager(viewPager)
     }
 
-    private fun getStreetView(latitude: Double, longitude: Double, newnameplace: String) {
+    private fun getStreetView(latitude: Double, longitude: Double, placeName: String) {
 
-        Log.d("StreetFrag", "getStreetView :: latitide ->   $latitude  longitude -> $longitude  placeName -> $newnameplace")
-        frag_MapView!!.setData(latitude, longitude, newnameplace)
-        frag_Wiki!!.setData(latitude, longitude, newnameplace)
-        frag_StreetView!!.setData(latitude, longitude, newnameplace)
+        Log.d("StreetFrag", "getStreetView :: latitude ->   $latitude  longitude -> $longitude  placeName -> $placeName")
+        frag_MapView!!.setData(latitude, longitude, placeName)
+        frag_Wiki!!.setData(latitude, longitude, placeName)
+        frag_StreetView!!.setData(latitude, longitude, placeName)
     }
 
     private var tabLayout: TabLayout? = null
@@ -249,7 +247,7 @@ class Activity_StreetView : BaseLiveLocation(), TabLayout.OnTabSelectedListener 
             }
         }
         // The street view tab shows the place the map tab was given.
-        frag_StreetView!!.setData(frag_MapView!!.latitide, frag_MapView!!.longitude, placeName)
+        frag_StreetView!!.setData(frag_MapView!!.latitude, frag_MapView!!.longitude, placeName)
 
     }
 

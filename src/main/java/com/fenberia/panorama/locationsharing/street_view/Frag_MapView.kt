@@ -32,7 +32,7 @@ class Frag_MapView : Fragment(), View.OnClickListener, OnMapReadyCallback {
     private lateinit var normal: Button
     private lateinit var satellite: Button
     private lateinit var hybrid: Button
-    var latitide: Double = 0.0
+    var latitude: Double = 0.0
     var longitude: Double = 0.0
     var placeName: String = " "
     private var googleMap: GoogleMap? = null
@@ -46,15 +46,15 @@ class Frag_MapView : Fragment(), View.OnClickListener, OnMapReadyCallback {
         // Initializes the Maps SDK before the MapView is created so factories like
         // CameraUpdateFactory are usable.
         MapsInitializer.initialize(activity!!)
-        mMapView = v.findViewById(R.id.map) as MapView
+        mMapView = v.findViewById<MapView>(R.id.map)
         // MapView does not observe the fragment lifecycle itself; onCreate is forwarded here and
         // the other callbacks in the overrides below.
         mMapView!!.onCreate(savedInstanceState)
         mMapView!!.getMapAsync(this)
-        streetview = v.findViewById(R.id.streetview) as TextView
-        normal = v.findViewById(R.id.normal) as Button
-        satellite = v.findViewById(R.id.satellite) as Button
-        hybrid = v.findViewById(R.id.hybrid) as Button
+        streetview = v.findViewById<TextView>(R.id.streetview)
+        normal = v.findViewById<Button>(R.id.normal)
+        satellite = v.findViewById<Button>(R.id.satellite)
+        hybrid = v.findViewById<Button>(R.id.hybrid)
         normal.setOnClickListener(this)
         satellite.setOnClickListener(this)
         hybrid.setOnClickListener(this)
@@ -66,11 +66,11 @@ class Frag_MapView : Fragment(), View.OnClickListener, OnMapReadyCallback {
      * Only stores the values; onMapReady reads them once, so a call after the map is ready moves
      * neither marker nor camera.
      */
-    fun setData(newLatitide: Double, newLongitude: Double, newPlaceName: String) {
-        this.latitide = newLatitide
+    fun setData(newLatitude: Double, newLongitude: Double, newPlaceName: String) {
+        this.latitude = newLatitude
         this.longitude = newLongitude
         this.placeName = newPlaceName
-        Log.d("MapFrag", "setData: latitide ->   " + this.latitide + "  longitude -> " + this.longitude + "  placeName -> " + this.placeName)
+        Log.d("MapFrag", "setData: latitude ->   " + this.latitude + "  longitude -> " + this.longitude + "  placeName -> " + this.placeName)
     }
 
     override fun onClick(view: View) {
@@ -88,7 +88,7 @@ class Frag_MapView : Fragment(), View.OnClickListener, OnMapReadyCallback {
             R.id.streetview -> {
 
                 try {
-                    val streetview = Uri.parse("google.streetview:cbll=$latitide,$longitude")
+                    val streetview = Uri.parse("google.streetview:cbll=$latitude,$longitude")
                     val mapIntent = Intent(Intent.ACTION_VIEW, streetview)
                     // Restricted to the Google Maps app; if it cannot handle the intent,
                     // startActivity throws and the catch below shows the toast.
@@ -105,14 +105,14 @@ class Frag_MapView : Fragment(), View.OnClickListener, OnMapReadyCallback {
 
     override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
-        val myLocation = LatLng(latitide, longitude)
-        Log.d("MapFrag", "2 latitide ->   " + this.latitide + "  longitude -> " + this.longitude + "  placeName -> " + this.placeName)
+        val myLocation = LatLng(latitude, longitude)
+        Log.d("MapFrag", "2 latitude ->   " + this.latitude + "  longitude -> " + this.longitude + "  placeName -> " + this.placeName)
         // A 0.0 on either axis is treated as no location, so points on the equator or prime
         // meridian get no marker.
-        if (latitide != 0.0 && longitude != 0.0) {
+        if (latitude != 0.0 && longitude != 0.0) {
 
             googleMap.addMarker(MarkerOptions().position(myLocation))
-            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.Builder().target(LatLng(latitide,
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.Builder().target(LatLng(latitude,
                 longitude)).zoom(15f).build()))
         }
 

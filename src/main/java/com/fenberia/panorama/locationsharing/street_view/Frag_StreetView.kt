@@ -18,7 +18,7 @@ import com.fenberia.panorama.locationsharing.R
  */
 class Frag_StreetView : Fragment() {
 
-    var latitide: Double = 0.0
+    var latitude: Double = 0.0
     var longitude: Double = 0.0
     var placeName: String = " "
     /**
@@ -35,7 +35,7 @@ class Frag_StreetView : Fragment() {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.frag_street_view, container, false)
         // Position is captured at view creation, so setData must be called before onCreateView.
-        lat = LatLng(latitide, longitude)
+        lat = LatLng(latitude, longitude)
         streetViewPanoramaFragment = childFragmentManager.findFragmentById(R.id.streetviewpanorama) as SupportStreetViewPanoramaFragment?
         streetViewPanoramaFragment!!.getStreetViewPanoramaAsync(OnStreetViewPanoramaReadyCallback { panorama ->
             mStreetViewPanorama = panorama
@@ -60,11 +60,11 @@ class Frag_StreetView : Fragment() {
         }
     }
 
-    fun setData(newLatitide: Double, newLongitude: Double, newPlaceName: String) {
-        this.latitide = newLatitide
+    fun setData(newLatitude: Double, newLongitude: Double, newPlaceName: String) {
+        this.latitude = newLatitude
         this.longitude = newLongitude
         this.placeName = newPlaceName
-        Log.d("StreetFrag", " latitide ->   " + this.latitide + "  longitude -> " + this.longitude + "  placeName -> " + this.placeName)
+        Log.d("StreetFrag", " latitude ->   " + this.latitude + "  longitude -> " + this.longitude + "  placeName -> " + this.placeName)
     }
 
 

@@ -15,7 +15,7 @@ import com.fenberia.panorama.locationsharing.R
  */
 class Frag_Wiki : Fragment() {
 
-    var latitide: Double = 0.0
+    var latitude: Double = 0.0
     var longitude: Double = 0.0
     var placeName: String = " "
 
@@ -25,7 +25,7 @@ class Frag_Wiki : Fragment() {
     ): View? {
         // Inflate the layout for this fragment
         val v = inflater.inflate(R.layout.frag_wiki, container, false)
-        val webView = v.findViewById(R.id.webview) as WebView
+        val webView = v.findViewById<WebView>(R.id.webview)
         // Spaces become underscores, e.g. "Eiffel Tower" gives ".../wiki/Eiffel_Tower"; placeName
         // is read here, so setData must come first.
         val url = "https://en.wikipedia.org/wiki/" + placeName.replace(" ", "_")
@@ -47,11 +47,11 @@ class Frag_Wiki : Fragment() {
         return v
     }
 
-    fun setData(newLatitide: Double, newLongitude: Double, newPlaceName: String) {
-        this.latitide = newLatitide
+    fun setData(newLatitude: Double, newLongitude: Double, newPlaceName: String) {
+        this.latitude = newLatitude
         this.longitude = newLongitude
         this.placeName = newPlaceName
-        Log.d("WikiFrag", " latitide ->   " + this.latitide + "  longitude -> " + this.longitude + "  placeName -> " + this.placeName)
+        Log.d("WikiFrag", " latitude ->   " + this.latitude + "  longitude -> " + this.longitude + "  placeName -> " + this.placeName)
     }
 
 
