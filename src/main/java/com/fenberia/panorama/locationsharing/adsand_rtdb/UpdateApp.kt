@@ -43,8 +43,7 @@ class UpdateApp : BaseLiveLocation() {
         super.onCreate(savedInstanceState)
         setContentView(getAddLayout())
         requestPermissions()
-        val webView: WebView
-        webView = findViewById<View>(R.id.webview) as WebView
+        val webView = findViewById<WebView>(R.id.webview)
         val sharedPreferences =
             applicationContext.getSharedPreferences(
                 "com.locationsharing.myloction.currentlocation.findmyloction.sharemylocation",
@@ -52,8 +51,8 @@ class UpdateApp : BaseLiveLocation() {
             )
 
         val editor = sharedPreferences.edit()
-        checkBox = findViewById<View>(R.id.chack) as CheckBox
-        accept = findViewById<View>(R.id.accecpt) as Button
+        checkBox = findViewById<CheckBox>(R.id.chack)
+        accept = findViewById<Button>(R.id.accecpt)
         webView.getSettings().setJavaScriptEnabled(true)
         webView.getSettings().setLoadWithOverviewMode(true)
         webView.getSettings().setUseWideViewPort(true)
@@ -65,9 +64,9 @@ class UpdateApp : BaseLiveLocation() {
         webView.setScrollbarFadingEnabled(true)
         webView.setWebViewClient(MyWebViewClient())
         webView.loadUrl("https://policy.example/home")
-        accept!!.setOnClickListener(object : View.OnClickListener {
+        accept.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                if (checkBox!!.isChecked) {
+                if (checkBox.isChecked) {
                     // Stores 1 under "is_user_accept". apply() writes in the background. finish()
                     // removes this screen so Back does not return to it.
                     editor.putInt("is_user_accept", 1)
@@ -76,8 +75,7 @@ class UpdateApp : BaseLiveLocation() {
                     startActivity(intent)
                     finish()
                 } else {
-                    // 0 is the value of Toast.LENGTH_SHORT.
-                    Toast.makeText(this@UpdateApp, "Please accept our privacy policy ", 0)
+                    Toast.makeText(this@UpdateApp, "Please accept our privacy policy ", Toast.LENGTH_SHORT)
                         .show()
                 }
             }

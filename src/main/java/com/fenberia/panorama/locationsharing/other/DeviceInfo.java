@@ -73,18 +73,18 @@ public class DeviceInfo {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder macAddress = new StringBuilder();
                     for (byte b : macBytes) {
                         // The & 0xFF stops negative bytes from sign-extending, so 0xF0 gives "f0",
                         // not "fffffff0". There is no zero padding, so 0x0A gives "a"; each byte
                         // is followed by ":", and the last one is removed below.
-                        res1.append(Integer.toHexString(b & 0xFF) + ":");
+                        macAddress.append(Integer.toHexString(b & 0xFF) + ":");
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (macAddress.length() > 0) {
+                        macAddress.deleteCharAt(macAddress.length() - 1);
                     }
-                    return res1.toString();
+                    return macAddress.toString();
                 }
             }
 
@@ -93,7 +93,7 @@ public class DeviceInfo {
         return "";
     }
 
-    public static int getRandomDoubleBetweenRange(int min, int max) {
+    public static int getRandomIntBetweenRange(int min, int max) {
         double y = Math.random();
         // Result is in [min, max] inclusive. For example, with 1 and 200, y = 0 gives 1 and y =
         // 0.999 gives (int)199.8 + 1 = 200.
@@ -106,7 +106,7 @@ public class DeviceInfo {
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A random suffix from 1 to 200 is appended, so repeated calls on the same device can
         // return different ids.
-        id = id + getRandomDoubleBetweenRange(1, 200);
+        id = id + getRandomIntBetweenRange(1, 200);
         Log.d("DeviceId", "  " + id);
         return id;
     }

@@ -38,7 +38,7 @@ public class DbHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Any version change drops the table and recreates it, so every stored row is lost on
         // upgrade.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_Users);
@@ -46,18 +46,16 @@ public class DbHandler extends SQLiteOpenHelper {
     }
 
     //method to insert data
-    public void insertUserDetails(String name, String code, String longi, String t) {
+    public void insertUserDetails(String id, String name, String latitude, String longitude) {
         //open connection to write data
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
 
-        // Argument order differs from column order: name fills the id column, code fills the name
-        // column, t goes to KEY_LONGITUDE and longi to KEY_LATITUDE.
-        values.put(KEY_ID, name);
-        values.put(KEY_NAME, code);
-        values.put(KEY_LONGITUDE, t);
-        values.put(KEY_LATITUDE, longi);
+        values.put(KEY_ID, id);
+        values.put(KEY_NAME, name);
+        values.put(KEY_LONGITUDE, longitude);
+        values.put(KEY_LATITUDE, latitude);
 
 
         //Insert row (data), replacing an existing row with the same id
@@ -102,7 +100,7 @@ public class DbHandler extends SQLiteOpenHelper {
         // The id is bound through "=?" rather than concatenated. Since id is unique, at most one
         // row matches; an unknown id returns an empty list.
         Cursor cursor = db.query(TABLE_Users, new String[]{KEY_ID, KEY_NAME, KEY_LONGITUDE
-                , KEY_LATITUDE}, KEY_ID + "=?", new String[]{String.valueOf(userid)}, null, null, null, null);
+                , KEY_LATITUDE}, KEY_ID + "=?", new String[]{userid}, null, null, null, null);
 
 
         if (cursor.moveToNext()) {
@@ -155,7 +153,7 @@ public class DbHandler extends SQLiteOpenHelper {
         values.put(KEY_LATITUDE, latitude);
         // Returns the number of rows changed: 0 when no row has this id, otherwise 1. The name and
         // id columns are left as they are.
-        return db.update(TABLE_Users, values, KEY_ID + " = ?", new String[]{String.valueOf(userId)});
+        return db.update(TABLE_Users, values, KEY_ID + " = ?", new String[]{userId});
 
     }
 }
