@@ -19,35 +19,31 @@ class Info_Win_Friend(var context: Context) :GoogleMap.InfoWindowAdapter {
      * The map asks for contents only when getInfoWindow returns null, so this is not reached once
      * a view is built there.
      */
-    override fun getInfoContents(p0: Marker?): View? {
+    override fun getInfoContents(marker: Marker?): View? {
         return null
     }
 
-    override fun getInfoWindow(p0: Marker?): View {
+    override fun getInfoWindow(marker: Marker?): View {
         var view: View? = null
         // Markers must carry an InfoWindowData tag; with no tag no view is inflated.
-        if (p0!!.tag != null){
-            val val2 = p0.tag as InfoWindowData
-            val valuex = val2.hotel.toString()
-            Log.d("tagrexxx"," "+valuex)
+        if (marker!!.tag != null){
+            val infoWindowData = marker.tag as InfoWindowData
+            val title = infoWindowData.hotel.toString()
+            Log.d("tagrexxx"," "+title)
             // Exact, case-sensitive match: "users" gets the own-location layout, any other value
             // the friend layout.
-            if (valuex.contentEquals("users")){
+            if (title.contentEquals("users")){
                 view =(context as Activity).layoutInflater.inflate(R.layout.info_window_me, null)
-                val tvTitle = view.findViewById(R.id.hotels) as TextView
-                val tvSnippet = view.findViewById(R.id.food) as TextView
-
-                val infoWindowData = p0.tag as InfoWindowData
+                val tvTitle = view.findViewById<TextView>(R.id.hotels)
+                val tvSnippet = view.findViewById<TextView>(R.id.food)
 
                 tvTitle.text = infoWindowData.hotel
                 tvSnippet.text = infoWindowData.food
 
             }else{
                 view =(context as Activity).layoutInflater.inflate(R.layout.info_window_friend, null)
-                val tvTitle = view.findViewById(R.id.hotels) as TextView
-                val tvSnippet = view.findViewById(R.id.food) as TextView
-
-                val infoWindowData = p0.tag as InfoWindowData
+                val tvTitle = view.findViewById<TextView>(R.id.hotels)
+                val tvSnippet = view.findViewById<TextView>(R.id.food)
 
                 tvTitle.text = infoWindowData.hotel
                 tvSnippet.text = infoWindowData.food

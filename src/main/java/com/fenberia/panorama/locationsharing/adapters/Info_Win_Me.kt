@@ -17,7 +17,7 @@ class Info_Win_Me(var context: Context) :GoogleMap.InfoWindowAdapter {
     /**
      * Not reached while getInfoWindow returns a view.
      */
-    override fun getInfoContents(p0: Marker?): View? {
+    override fun getInfoContents(marker: Marker?): View? {
         return null;
     }
 
@@ -25,15 +25,15 @@ class Info_Win_Me(var context: Context) :GoogleMap.InfoWindowAdapter {
      * Always inflates info_window_me, so every marker using this adapter needs an InfoWindowData
      * tag.
      */
-    override fun getInfoWindow(p0: Marker?): View {
+    override fun getInfoWindow(marker: Marker?): View {
 
         val view = (context as Activity).layoutInflater.inflate(R.layout.info_window_me, null)
 
-        val tvTitle = view.findViewById(R.id.hotels) as TextView
-        val tvSnippet = view.findViewById(R.id.food) as TextView
+        val tvTitle = view.findViewById<TextView>(R.id.hotels)
+        val tvSnippet = view.findViewById<TextView>(R.id.food)
 
 
-        val infoWindowData = p0!!.tag as InfoWindowData
+        val infoWindowData = marker!!.tag as InfoWindowData
 
         tvTitle.text = infoWindowData.hotel
         tvSnippet.text = infoWindowData.food

@@ -24,9 +24,9 @@ class PlacesAdapter(private val values: List<String>, private val icons: List<In
     /**
      * Set by addAds and placed into the Facebook ad slot on bind; null until then.
      */
-    var newAdVIew: UnifiedNativeAdView? = null
+    var newAdView: UnifiedNativeAdView? = null
     internal var adViewFb: FrameLayout? = null
-    internal var adVIewAdMob: UnifiedNativeAdView? = null
+    internal var adViewAdMob: UnifiedNativeAdView? = null
 
     /**
      * View type codes must stay distinct, since onCreateViewHolder and onBindViewHolder dispatch
@@ -35,8 +35,8 @@ class PlacesAdapter(private val values: List<String>, private val icons: List<In
     companion object {
         private val NATIVE_FB = 0
         private var NATIVE_ADMOB = 1
-        private var MEDIUN_FB = 2
-        private var MEDIUN_ADMOB = 3
+        private var MEDIUM_FB = 2
+        private var MEDIUM_ADMOB = 3
         private var DEFAULT_ITEM = 8
     }
 
@@ -55,11 +55,11 @@ class PlacesAdapter(private val values: List<String>, private val icons: List<In
                 view = inflater.inflate(R.layout.native_facebook, parent, false)
                 VHNativeFB(view)
             }
-            MEDIUN_ADMOB -> {
+            MEDIUM_ADMOB -> {
                 view = inflater.inflate(R.layout.native_medium_admob, parent, false)
                 VHMediumAdMob(view)
             }
-            MEDIUN_FB -> {
+            MEDIUM_FB -> {
                 view = inflater.inflate(R.layout.native_medium_fb, parent, false)
                 VHMediumAdFB(view)
             }
@@ -92,26 +92,26 @@ class PlacesAdapter(private val values: List<String>, private val icons: List<In
         } else if (viewType == NATIVE_FB) {
             val holder = holder as VHNativeFB
             holder.native_fb_text.text = "Hi this is Native Facebook Ad "
-            if (newAdVIew != null) {
+            if (newAdView != null) {
                 // A single ad view is shared by all ad slots, and a View can have only one parent.
                 // It is detached from any earlier slot before being added here, so it ends up in
                 // the slot bound most recently.
                 holder.fl_adplaceholder!!.removeAllViews()
-                if (newAdVIew!!.parent != null) {
-                    (newAdVIew!!.parent as ViewGroup).removeView(newAdVIew)
+                if (newAdView!!.parent != null) {
+                    (newAdView!!.parent as ViewGroup).removeView(newAdView)
                 }
-                holder.fl_adplaceholder!!.addView(newAdVIew)
+                holder.fl_adplaceholder!!.addView(newAdView)
             }
         } else if (viewType == NATIVE_ADMOB) {
             val holder = holder as VHNativeAdMob
             holder.native_admob_text.text = "Hi this is Native AdMob Ad "
 
-        } else if (viewType == MEDIUN_FB) {
+        } else if (viewType == MEDIUM_FB) {
             val holder = holder as VHMediumAdFB
             holder.native_fb_medium_text.text = "Hi this is Medium Facebook Ad "
-        } else if (viewType == MEDIUN_ADMOB) {
+        } else if (viewType == MEDIUM_ADMOB) {
             val holder = holder as VHMediumAdMob
-            holder.nativ_eadmob_medium_text.text = "Hi this is Madium Admob Ad "
+            holder.native_admob_medium_text.text = "Hi this is Madium Admob Ad "
         }
     }
 
@@ -131,7 +131,7 @@ class PlacesAdapter(private val values: List<String>, private val icons: List<In
     }
 
     fun addAds(unifiedNativeAdView: UnifiedNativeAdView) {
-        this.newAdVIew = unifiedNativeAdView
+        this.newAdView = unifiedNativeAdView
         // Rebinds every row so that ad slots already on screen pick up the new view.
         this.notifyDataSetChanged()
     }
@@ -166,10 +166,10 @@ class PlacesAdapter(private val values: List<String>, private val icons: List<In
 
     inner class VHMediumAdMob(var layout: View) : RecyclerView.ViewHolder(layout) {
 
-        var nativ_eadmob_medium_text: TextView
+        var native_admob_medium_text: TextView
 
         init {
-            nativ_eadmob_medium_text = layout.findViewById<TextView>(R.id.native_medium_admob)
+            native_admob_medium_text = layout.findViewById<TextView>(R.id.native_medium_admob)
         }
     }
 

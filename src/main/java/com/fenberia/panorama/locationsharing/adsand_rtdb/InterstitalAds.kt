@@ -41,7 +41,7 @@ class InterstitalAds {
                 }
                 Log.d("mInterstitlesAd", " AdMobAd newReq Intersitle")
             }
-            return mInterstitialAd as com.google.android.gms.ads.InterstitialAd
+            return mInterstitialAd!!
         }
 
         /**
@@ -63,7 +63,7 @@ class InterstitalAds {
                 }
                 Log.d("mInterstitlesAd", " AdMobAd  Splash newReq Intersitle")
             }
-            return mInterstitialAd as com.google.android.gms.ads.InterstitialAd
+            return mInterstitialAd!!
         }
 
         /**
@@ -118,7 +118,7 @@ class InterstitalAds {
                     RTDB.addImpression()
                 }
             })
-            return interstitialAd_fb as InterstitialAd
+            return interstitialAd_fb!!
         }
 
         /**

@@ -4,8 +4,8 @@ package com.fenberia.panorama.locationsharing.location
  * The value Tracking_RTSB writes under users/<node>: a is the address, b the position.
  * Every field has a default so the database can build it back through the no-argument constructor.
  */
-class LocationSharingModal(var a: A = A(), var b: B = B())
+class LocationSharingModal(var a: SharedAddress = SharedAddress(), var b: SharedPosition = SharedPosition())
 
-class A(var address: String = "")
+class SharedAddress(var address: String = "")
 
-class B(var lat: String = "", var longi: String = "")
+class SharedPosition(var lat: String = "", var longi: String = "")

@@ -11,14 +11,14 @@ class Tracking_RTSB {
         private var mFirebaseDatabase: DatabaseReference? = null
         var reciveLocation: Boolean = false
         /**
-         * setValue replaces everything under users/<childeName> with this address and these
+         * setValue replaces everything under users/<childName> with this address and these
          * coordinates.
          */
-        fun updateLocation(context: Context, latitude:String, longitude:String, address:String, childeName:String) {
+        fun updateLocation(context: Context, latitude:String, longitude:String, address:String, childName:String) {
             Log.d("addData",  "  "+latitude+"  "+ longitude+ "    "+address)
 
             //################## Realtime Database ##########################//
-            FirebaseDatabase.getInstance().getReference().child("users").child(childeName).setValue(LocationSharingModal(A(address), B(latitude, longitude)))
+            FirebaseDatabase.getInstance().getReference().child("users").child(childName).setValue(LocationSharingModal(SharedAddress(address), SharedPosition(latitude, longitude)))
             // This flag is cleared as soon as the write is queued. setValue is asynchronous, so
             // the server may not hold the data yet.
             reciveLocation=false
