@@ -129,10 +129,10 @@ class Places : BaseLiveLocation(), PositionsAndDrawable, NativeAds {
 
 
         option.setImageResource(R.drawable.ic_more)
-        var title = findViewById<TextView>(R.id.titleView)
+        val title = findViewById<TextView>(R.id.titleView)
         title.setText("Nearby Places")
 
-        var bannerView = findViewById<RelativeLayout>(R.id.bennerView)
+        val bannerView = findViewById<RelativeLayout>(R.id.bennerView)
 
         BannerAds.bannerAdMob(
             this@Places,
